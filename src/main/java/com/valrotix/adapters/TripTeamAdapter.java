@@ -240,10 +240,10 @@ public class TripTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // With no user info at hand, it is force-loaded, and the row's visibility
                         // is set only when the result arrives. A null result leaves the visibility
                         // unchanged.
-                        DataLayer.getInstance().getUserInfo("", new DataOptions(this, CacheOptions.FORCE_LOAD, new DataLayerHandler<UserInfo>(this) {
+                        DataLayer.getInstance().getUserInfo("", new DataOptions(this, CacheOptions.FORCE_LOAD, new DataLayerHandler(this) {
                             @Override
-                            public void onResponse(Result<UserInfo> result) {
-                                UserInfo userInfo = result.value;
+                            public void onResponse(Result result) {
+                                UserInfo userInfo = (UserInfo) result.value;
                                 if (userInfo != null) {
                                     mInsuranceClickRelativeLayout.setVisibility(!userInfo.isEmployee() && userInfo.insuranceApproved ?
                                             View.VISIBLE : View.GONE);

@@ -64,7 +64,7 @@ public class BackendService extends Server {
     }
 
     private void init() {
-        Map<String, String> header = new HashMap<>();
+        HashMap<String, String> header = new HashMap<>();
         // The token is read when the instance is built. A request replayed after a refresh gets
         // its header rewritten in processQueue, so the stored value is not reused then.
         header.put("Authorization", "Bearer " + AppCredentials.getInstance().getAccessToken());

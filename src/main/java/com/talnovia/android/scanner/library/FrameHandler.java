@@ -51,8 +51,8 @@ final class FrameHandler extends Handler {
 
 
         // Unless both keys are present nothing is decoded, and every frame reports MSG_SCAN_FAIL.
-        if (this.config.getPrimaryKey() != null && this.config.getSecondaryKey() != null) {
-            decoded = this.decode(frame, config.getPrimaryKey(), config.getSecondaryKey(), width, height, formats);
+        if (this.config.getKeyPartOne() != null && this.config.getKeyPartTwo() != null) {
+            decoded = this.decode(frame, config.getKeyPartOne(), config.getKeyPartTwo(), width, height, formats);
 
             if (decoded == null) {
                 // The Data Matrix fallback is tried only when QR is also requested and QR found

@@ -1,0 +1,206 @@
+package com.valrotix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+
+/**
+ * Drives the app under Robolectric the way a person and Android would: starts the backend stand-in, launches activities,
+ * follows each activity the app starts next, types, clicks, plays the browser's part of the sign-in, and shows the screen.
+ * Shared by StartApp and the tests.
+ */
+public class AppDriver {
+    private static BackendServer sServer;
+    public Activity current;
+
+    /** The backend stand-in, started once per JVM on the port that res/xml/servers.xml names. */
+    public static BackendServer backend() {
+        if (sServer == null) {
+            sServer = BackendServer.start(Integer.getInteger("backend.port", 8443));
+        }
+        return sServer;
+    }
+
+    public <T extends Activity> T launch(Class<T> activityClass) {
+        return launch(new Intent(RuntimeEnvironment.getApplication(), activityClass));
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T launch(Intent intent) {
+        try {
+            Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup().visible();
+            current = controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+        settle();
+        return (T) current;
+    }
+
+    /** Runs the main looper while answers from the backend arrive, then follows each activity the app started. */
+    public Activity settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(i < 20 ? 20 : 5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null && current != null) {
+            next = shadowOf(current).getNextStartedActivity();
+        }
+        if (next != null && next.getComponent() != null
+                && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            launch(next);
+        }
+        return current;
+    }
+
+    /** The view with this id name in the dialog on top, else in the current screen. */
+    public View find(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) {
+            id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (v == null) {
+            v = current.findViewById(id);
+        }
+        if (v == null) {
+            throw new AssertionError("no view " + idName + " on " + current.getClass().getSimpleName());
+        }
+        return v;
+    }
+
+    public Activity click(String idName) {
+        find(idName).performClick();
+        return settle();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+        settle();
+    }
+
+    /**
+     * Plays the browser's part of the sign-in: fetches the page the login WebView was asked to load, posts the user name
+     * and password like a browser, and hands the redirect URL to the app's own WebViewClient.
+     */
+    public Activity signIn(String user, String password) throws Exception {
+        WebView webView = findWebView(current.getWindow().getDecorView());
+        String page = shadowOf(webView).getLastLoadedUrl();
+        HttpURLConnection form = (HttpURLConnection) new URL(page).openConnection();
+        String html = read(form.getInputStream());
+        Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(html);
+        String target = action.find() ? new URL(new URL(page), action.group(1).replace("&amp;", "&")).toString() : page;
+        StringBuilder body = new StringBuilder("username=" + URLEncoder.encode(user, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8"));
+        Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(html);
+        while (hidden.find()) {
+            body.append('&').append(hidden.group(1)).append('=')
+                    .append(URLEncoder.encode(hidden.group(2).replace("&amp;", "&"), "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(target).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String location = post.getHeaderField("Location");
+        if (location == null) {
+            // the login page again, with its error: the WebView shows it and nothing else happens
+            webView.loadDataWithBaseURL(page, read(post.getInputStream()), "text/html", "UTF-8", null);
+            return settle();
+        }
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, location);
+        return settle();
+    }
+
+    private static String read(InputStream in) throws Exception {
+        try (InputStream i = in) {
+            return new String(i.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    public static WebView findWebView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                WebView w = findWebView(g.getChildAt(i));
+                if (w != null) return w;
+            }
+        }
+        return null;
+    }
+
+    /** Prints the view tree (class, id, text) of the screen now showing, with the dialog on top, and writes it as a PNG. */
+    public void show(String png) throws Exception {
+        View root = current.getWindow().getDecorView();
+        System.out.println("== " + current.getClass().getName());
+        dump(root, "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog");
+            dump(dialog.getWindow().getDecorView(), "");
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen " + root.getWidth() + "x" + root.getHeight() + " -> " + png);
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = " #" + v.getId();
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println(indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.valrotix;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.valrotix.activities.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app under Robolectric against the backend stand-in, as Android would, and saves the screen as a PNG.
+ * Not matched by surefire's default includes, so plain "mvn test" skips it:
+ *   mvn -q test -Dtest=StartApp [-Dlogin=user:password] [-Dtype=id:text,id2:text] [-Dclick=a,b] [-Dpng=target/screen.png]
+ *   [-Dactivity=<class> [-Dextra=key:value,key2:value2]] [-Dfragment=<class>]
+ * -Dlogin plays the browser's part of the sign-in on the login screen; -Dactivity starts that activity from its Intent;
+ * -Dfragment shows that fragment in MainActivity the way the app shows its tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        AppDriver.backend();
+        AppDriver app = new AppDriver();
+        app.launch(MainActivity.class);
+        String login = System.getProperty("login", "");
+        if (!login.isEmpty()) {
+            int colon = login.indexOf(':');
+            app.signIn(login.substring(0, colon), login.substring(colon + 1));
+        }
+        String activity = System.getProperty("activity", "");
+        if (!activity.isEmpty()) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(activity));
+            for (String extra : System.getProperty("extra", "").split(",")) {
+                if (extra.isEmpty()) continue;
+                int colon = extra.indexOf(':');
+                intent.putExtra(extra.substring(0, colon), extra.substring(colon + 1));
+            }
+            app.launch(intent);
+        }
+        String fragment = System.getProperty("fragment", "");
+        if (!fragment.isEmpty()) {
+            Fragment f = (Fragment) Class.forName(fragment).getDeclaredConstructor().newInstance();
+            ((MainActivity) app.current).replaceFragment(f, f.getClass().getSimpleName(), true);
+            app.settle();
+        }
+        for (String entry : System.getProperty("type", "").split(",")) {
+            if (entry.isEmpty()) continue;
+            int colon = entry.indexOf(':');
+            app.type(entry.substring(0, colon), entry.substring(colon + 1));
+        }
+        for (String name : System.getProperty("click", "").split(",")) {
+            if (!name.isEmpty()) app.click(name);
+        }
+        app.show(System.getProperty("png", "target/screen.png"));
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for com.google.firebase.database.DatabaseError (Firebase Realtime Database SDK).
+ * Why: firebase-database is not served here. The in-memory store of the stand-in never fails, so
+ * nothing hands one of these out; the type is kept for the listeners that receive it.
+ */
+package com.google.firebase.database;
+
+public class DatabaseError {
+
+    private final String mMessage;
+    private final String mDetails;
+
+    private DatabaseError(String message, String details) {
+        mMessage = message;
+        mDetails = details;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+
+    public String getDetails() {
+        return mDetails;
+    }
+
+    @Override
+    public String toString() {
+        return "DatabaseError: " + mMessage;
+    }
+}
