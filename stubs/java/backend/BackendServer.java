@@ -257,7 +257,7 @@ public final class BackendServer {
         for (String k : List.of("display", "response_type", "client_id", "scope", "redirect_uri")) {
             if (p.containsKey(k)) hidden.append("<input type=\"hidden\" name=\"").append(k).append("\" value=\"").append(html(p.get(k))).append("\">");
         }
-        return page(error == null ? 200 : 400, "Sign in", (error == null ? "" : "<p class=\"error\">" + html(error) + "</p>")
+        return page(p.get("client_id") == null || p.get("client_id").isEmpty() ? 400 : 200, "Sign in", (error == null ? "" : "<p class=\"error\">" + html(error) + "</p>")
                 + "<form method=\"GET\" action=\"/services/oauth2/authorize\">" + hidden
                 + "<label>User name<input name=\"username\" type=\"email\" autocomplete=\"username\" value=\""
                 + html(p.getOrDefault("username", "")) + "\"></label>"
