@@ -39,12 +39,67 @@ public class AppDriver {
     private static BackendServer sServer;
     public Activity current;
 
-    /** The backend stand-in, started once per JVM on the port that res/xml/servers.xml names. */
-    public static BackendServer backend() {
-        if (sServer == null) {
-            sServer = BackendServer.start(Integer.getInteger("backend.port", 8443));
+    /**
+     * The backend stand-in's URL: started once per JVM on the port that res/xml/servers.xml names, and set back to its
+     * starting data for every later caller (each test starts from the same data).
+     */
+    public static String backend() throws Exception {
+        newProcess();
+        if (System.getProperty("backend.url") == null) {
+            System.setProperty("backend.url", BackendServer.start(Integer.getInteger("backend.port", 8443)).url());
+        } else {
+            HttpURLConnection reset = (HttpURLConnection) new URL(System.getProperty("backend.url") + "/__admin/reset").openConnection();
+            reset.setRequestMethod("POST");
+            read(reset.getInputStream());
         }
-        return sServer;
+        return System.getProperty("backend.url");
+    }
+
+    private static final java.util.Map<java.lang.reflect.Field, Object> sInitialStatics = new java.util.HashMap<>();
+
+    /**
+     * Robolectric keeps the app's classes loaded from one test to the next, where Android would start a new process:
+     * sets the static fields of the app's classes back to a new process's values (plain values as first loaded,
+     * collections emptied, other objects dropped; the application's own fields stay, its onCreate has just set them).
+     */
+    private static void newProcess() throws Exception {
+        if (sInitialStatics.isEmpty()) {
+            java.nio.file.Path root = java.nio.file.Paths.get("target/classes");
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root.resolve("com/valrotix"))) {
+                for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
+                    String name = root.relativize(f).toString();
+                    if (!name.endsWith(".class")) continue;
+                    Class<?> c = Class.forName(name.replace('/', '.').replace(".class", ""), false, AppDriver.class.getClassLoader());
+                    for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                        int m = field.getModifiers();
+                        if (!java.lang.reflect.Modifier.isStatic(m) || java.lang.reflect.Modifier.isFinal(m) || field.isSynthetic()) continue;
+                        field.setAccessible(true);
+                        sInitialStatics.put(field, field.get(null));
+                    }
+                }
+            }
+            return;
+        }
+        for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : sInitialStatics.entrySet()) {
+            java.lang.reflect.Field field = e.getKey();
+            Object now = field.get(null);
+            if (now instanceof java.util.Collection && now == e.getValue()) {
+                ((java.util.Collection<?>) now).clear();
+            } else if (now instanceof java.util.Map && now == e.getValue()) {
+                ((java.util.Map<?, ?>) now).clear();
+            } else if (field.getType().isPrimitive() || now instanceof String || now instanceof Number || now instanceof Boolean
+                    || e.getValue() instanceof String || e.getValue() instanceof Number || e.getValue() instanceof Boolean) {
+                field.set(null, e.getValue());
+            } else if (field.getDeclaringClass() != ValroTixApplication.class) {
+                field.set(null, null);
+            }
+        }
+    }
+
+    /** A fresh start of the app, signed in through the login screen as this user; the screen the app shows then. */
+    public Activity signedIn(String user, String password) throws Exception {
+        launch(com.valrotix.activities.MainActivity.class);
+        return signIn(user, password);
     }
 
     public <T extends Activity> T launch(Class<T> activityClass) {
@@ -125,20 +180,23 @@ public class AppDriver {
         String html = read(form.getInputStream());
         Matcher action = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(html);
         String target = action.find() ? new URL(new URL(page), action.group(1).replace("&amp;", "&")).toString() : page;
-        StringBuilder body = new StringBuilder("username=" + URLEncoder.encode(user, "UTF-8")
+        StringBuilder query = new StringBuilder("username=" + URLEncoder.encode(user, "UTF-8")
                 + "&password=" + URLEncoder.encode(password, "UTF-8"));
         Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\"").matcher(html);
         while (hidden.find()) {
-            body.append('&').append(hidden.group(1)).append('=')
+            query.append('&').append(hidden.group(1)).append('=')
                     .append(URLEncoder.encode(hidden.group(2).replace("&amp;", "&"), "UTF-8"));
         }
-        HttpURLConnection post = (HttpURLConnection) new URL(target).openConnection();
+        boolean get = Pattern.compile("<form[^>]*method=\"GET\"", Pattern.CASE_INSENSITIVE).matcher(html).find();
+        HttpURLConnection post = (HttpURLConnection) new URL(get ? target.replaceAll("\\?.*", "") + "?" + query : target).openConnection();
         post.setInstanceFollowRedirects(false);
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        if (!get) {
+            post.setRequestMethod("POST");
+            post.setDoOutput(true);
+            post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = post.getOutputStream()) {
+                out.write(query.toString().getBytes(StandardCharsets.UTF_8));
+            }
         }
         String location = post.getHeaderField("Location");
         if (location == null) {
