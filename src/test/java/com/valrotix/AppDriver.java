@@ -46,7 +46,7 @@ public class AppDriver {
     public static String backend() throws Exception {
         newProcess();
         if (System.getProperty("backend.url") == null) {
-            System.setProperty("backend.url", BackendServer.start(Integer.getInteger("backend.port", 8443)).url());
+            System.setProperty("backend.url", BackendServer.start(serverPort()).url());
         } else {
             HttpURLConnection reset = (HttpURLConnection) new URL(System.getProperty("backend.url") + "/__admin/reset").openConnection();
             reset.setRequestMethod("POST");
@@ -94,6 +94,19 @@ public class AppDriver {
                 field.set(null, null);
             }
         }
+    }
+
+    /** The port of the login server that res/xml/servers.xml names: the one setting the app and the stand-in share. */
+    private static int serverPort() throws Exception {
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        android.content.res.XmlResourceParser xml = res.getXml(res.getIdentifier("servers", "xml",
+                RuntimeEnvironment.getApplication().getPackageName()));
+        while (xml.next() != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+            if (xml.getEventType() == org.xmlpull.v1.XmlPullParser.START_TAG && xml.getAttributeValue(null, "url") != null) {
+                return new URL(xml.getAttributeValue(null, "url")).getPort();
+            }
+        }
+        throw new IllegalStateException("no server in res/xml/servers.xml");
     }
 
     /** A fresh start of the app, signed in through the login screen as this user; the screen the app shows then. */
