@@ -6,7 +6,8 @@
  *   mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer
  * Settings (system properties): backend.port (8443; 0 = a free port), backend.data
  * (stubs/backend-data.json), backend.keystore (target/backend.p12, password "changeit"; made with
- * keytool when missing). Test hooks: POST /__admin/reset, /__admin/expire-access-tokens, /__admin/payout.
+ * keytool when missing). Test hooks: POST /__admin/reset, /__admin/expire-access-tokens, /__admin/payout,
+ * /__admin/state (the whole state), /__admin/settings and /__admin/user?email=… (merge the JSON body into them).
  */
 package backend;
 
@@ -189,6 +190,13 @@ public final class BackendServer {
                     yield json(200, o("message", "Access tokens expired"), base);
                 }
                 case "/__admin/payout" -> json(200, api.runPayout(), base);
+                case "/__admin/state" -> json(200, store.db.deepCopy(), "");
+                case "/__admin/settings", "/__admin/user" -> {
+                    JsonObject target = lower.endsWith("settings") ? store.settings : Json.find(Json.a(store.db, "users"), "email", params.get("email"));
+                    if (target == null) yield json(404, o("message", "No user " + params.get("email"), "code", 404), base);
+                    JsonParser.parseString(body).getAsJsonObject().entrySet().forEach(m -> target.add(m.getKey(), m.getValue()));
+                    yield json(200, target.deepCopy(), "");
+                }
                 default -> json(404, o("message", "No such hook", "code", 404), base);
             };
         }

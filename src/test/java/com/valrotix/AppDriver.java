@@ -261,4 +261,29 @@ public class AppDriver {
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
         }
     }
+
+    /** Sends a request to the backend stand-in with the app's access token; the reply's body. */
+    public static String http(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("backend.url") + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + com.valrotix.utils.AppCredentials.getInstance().accessToken);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return read(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream());
+    }
+
+    /** Back to an activity under the one that finished (or just away and back): pauses and resumes it. */
+    public Activity resume(Activity activity) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        current = activity;
+        return settle();
+    }
 }

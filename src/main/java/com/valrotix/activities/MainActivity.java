@@ -723,7 +723,8 @@ public class MainActivity extends BaseActivity {
                         intent = new Intent(MainActivity.this, PayoutDetailActivity.class);
                     break;
             }
-            setCurrentTab(sCurrentSelectedTabIndex);
+            mAHBottomNavigation.setCurrentItem(sCurrentSelectedTabIndex, false);
+            loadSelectedFragment(sCurrentSelectedTabIndex);
 
             if (intent != null) {
                 // Detail screens receive the incoming extras.
@@ -734,7 +735,7 @@ public class MainActivity extends BaseActivity {
             }
 
             // mPaymentType and mFromNotification apply only to the tab chosen above. They are
-            // reset after setCurrentTab, so later manual tab switches use the defaults.
+            // reset after the tab is loaded, so later manual tab switches use the defaults.
             mPaymentType = "";
             mFromNotification = false;
         }
