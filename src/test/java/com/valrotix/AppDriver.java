@@ -143,15 +143,19 @@ public class AppDriver {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (next == null && current != null) {
-            next = shadowOf(current).getNextStartedActivity();
-        }
-        if (next != null && next.getComponent() != null
-                && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            launch(next);
+        // the next of the app's own screens that was started (others, such as the permission dialog, are passed over)
+        for (Intent next; (next = nextStarted()) != null; ) {
+            if (next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                return launch(next);
+            }
         }
         return current;
+    }
+
+    private Intent nextStarted() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null && current != null ? shadowOf(current).getNextStartedActivity() : next;
     }
 
     /** The view with this id name in the dialog on top, else in the current screen. */
