@@ -261,4 +261,25 @@ public class AppDriver {
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
         }
     }
+
+    /**
+     * The current screen has closed and Android shows the one below it again: that activity is paused and resumed (so it
+     * reloads as on a device) and becomes the current one.
+     */
+    public Activity back(Activity below) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        current = below;
+        return settle();
+    }
+
+    /** What the backend stand-in now holds: GET of this apexrest path (e.g. "v2/payment/X") as the signed-in user. */
+    public static String get(String path) throws Exception {
+        com.valrotix.utils.AppCredentials who = com.valrotix.utils.AppCredentials.getInstance();
+        HttpURLConnection c = (HttpURLConnection) new URL(who.getServerUrl() + "/services/apexrest/" + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + who.accessToken);
+        return read(c.getInputStream());
+    }
 }
