@@ -277,9 +277,22 @@ public class AppDriver {
 
     /** What the backend stand-in now holds: GET of this apexrest path (e.g. "v2/payment/X") as the signed-in user. */
     public static String get(String path) throws Exception {
+        return send("GET", path, null);
+    }
+
+    /** A request to the stand-in as the signed-in user from elsewhere (another device, the web): its reply. */
+    public static String send(String method, String path, String json) throws Exception {
         com.valrotix.utils.AppCredentials who = com.valrotix.utils.AppCredentials.getInstance();
         HttpURLConnection c = (HttpURLConnection) new URL(who.getServerUrl() + "/services/apexrest/" + path).openConnection();
+        c.setRequestMethod(method);
         c.setRequestProperty("Authorization", "Bearer " + who.accessToken);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
         return read(c.getInputStream());
     }
 }
