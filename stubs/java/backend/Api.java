@@ -869,7 +869,7 @@ final class Api {
         }
         return o("id", s(po, "id"), "created", s(po, "createdTime"), "expenseCount", (int) d(t, "expensesCount"),
                 "fees", d(t, "depositFee"), "adjustments", d(t, "adjustment"), "deposit", d(t, "deposit"), "wages", d(t, "wages"),
-                "labor", d(t, "labor"), "expenses", d(t, "expenses"), "depositFee", d(t, "depositFee"), "depositAdjustment", 0.0,
+                "labor", d(t, "labor"), "expenses", d(t, "expenses"), "depositFee", d(t, "depositFee"), "depositAdjustment", d(t, "adjustment"),
                 "driverAdjustments", d(t, "adjustment"), "payments", payments, "paymentItemBreakdown", breakdown);
     }
 

@@ -101,6 +101,7 @@ public class PaymentsTest {
         assertEquals("Payout Detail", text("titleTextView"));
         assertEquals("$95.00", text("laborView", "valueTextView"));
         assertEquals("$2.00", text("feesView", "valueTextView"));
+        assertEquals("$10.00", text("driverAdjustmentsView", "valueTextView"));
         assertEquals("$6.50", text("totalExpensesView", "valueTextView"));
         assertEquals("$109.50", text("depositView", "valueTextView"));
 
