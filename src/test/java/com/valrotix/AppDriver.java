@@ -262,30 +262,11 @@ public class AppDriver {
         }
     }
 
-    /**
-     * The current screen has closed and Android shows the one below it again: that activity is paused and resumed (so it
-     * reloads as on a device) and becomes the current one.
-     */
-    public Activity back(Activity below) {
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "performPause");
-        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, below, "performResume",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
-        current = below;
-        return settle();
-    }
-
-    /** What the backend stand-in now holds: GET of this apexrest path (e.g. "v2/payment/X") as the signed-in user. */
-    public static String get(String path) throws Exception {
-        return send("GET", path, null);
-    }
-
-    /** A request to the stand-in as the signed-in user from elsewhere (another device, the web): its reply. */
-    public static String send(String method, String path, String json) throws Exception {
-        com.valrotix.utils.AppCredentials who = com.valrotix.utils.AppCredentials.getInstance();
-        HttpURLConnection c = (HttpURLConnection) new URL(who.getServerUrl() + "/services/apexrest/" + path).openConnection();
+    /** Sends a request to the backend stand-in with the app's access token; the reply's body. */
+    public static String http(String method, String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("backend.url") + path).openConnection();
         c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + who.accessToken);
+        c.setRequestProperty("Authorization", "Bearer " + com.valrotix.utils.AppCredentials.getInstance().accessToken);
         if (json != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
@@ -293,6 +274,16 @@ public class AppDriver {
                 out.write(json.getBytes(StandardCharsets.UTF_8));
             }
         }
-        return read(c.getInputStream());
+        return read(c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream());
+    }
+
+    /** Back to an activity under the one that finished (or just away and back): pauses and resumes it. */
+    public Activity resume(Activity activity) {
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
+        current = activity;
+        return settle();
     }
 }

@@ -86,7 +86,7 @@ public class PaymentsTest {
         assertTrue(dialogText().contains("payment info"));
         app.click("button1");
         assertTrue(detail.isFinishing());
-        assertEquals("Pending", new JSONObject(AppDriver.get("v2/payment/" + PAYMENT)).getString("depositStatus"));
+        assertEquals("Pending", new JSONObject(stand("v2/payment/" + PAYMENT)).getString("depositStatus"));
 
         deepLink("payment-list");
         assertEquals("Pending", text("header"));
@@ -116,7 +116,7 @@ public class PaymentsTest {
         Activity detail = deepLink("payment/" + PAYMENT);
         app.click("save_expense");
         assertEquals(AddEditExpenseActivity.class, app.current.getClass());
-        String before = AppDriver.get("v2/payment/" + PAYMENT);
+        String before = stand("v2/payment/" + PAYMENT);
 
         app.click("saveExpense");   // nothing filled in: type, amount and photo marked
         assertEquals(R.drawable.bg_red_edittext, shadowOf(app.find("paymentTypeParent").getBackground()).getCreatedFromResId());
@@ -128,7 +128,7 @@ public class PaymentsTest {
         assertEquals("$12.50", text("cost"));
         app.click("saveExpense");   // still no photo
         assertFalse(app.current.isFinishing());
-        assertEquals(before, AppDriver.get("v2/payment/" + PAYMENT));
+        assertEquals(before, stand("v2/payment/" + PAYMENT));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -148,14 +148,14 @@ public class PaymentsTest {
         app.click("saveExpense");
         assertTrue(app.current.isFinishing());
 
-        JSONArray items = new JSONObject(AppDriver.get("v2/payment/" + PAYMENT)).getJSONArray("paymentItems");
+        JSONArray items = new JSONObject(stand("v2/payment/" + PAYMENT)).getJSONArray("paymentItems");
         assertEquals(2, items.length());
         JSONObject added = items.getJSONObject(1);
         assertEquals("Toll", added.getString("type"));
         assertEquals("12.50", added.getString("amount"));
         assertEquals("Bridge toll", added.getString("notes"));
         assertTrue(added.getString("file").startsWith("http"));
-        app.back(detail);
+        app.resume(detail);
         assertEquals("$50.70", text("expenses"));
         assertNotNull(withText(app.current.getWindow().getDecorView(), "Toll"));
     }
@@ -170,20 +170,20 @@ public class PaymentsTest {
         app.type("cost", "4000");
         app.click("saveExpense");
         assertTrue(app.current.isFinishing());
-        assertEquals("40.00", new JSONObject(AppDriver.get("v2/payment/" + PAYMENT + "/item/EXP-1")).getString("amount"));
-        app.back(detail);
+        assertEquals("40.00", new JSONObject(stand("v2/payment/" + PAYMENT + "/item/EXP-1")).getString("amount"));
+        app.resume(detail);
         assertEquals("$40.00", text("expenses"));
 
         app.click("infoImageView");
         app.click("delete");
         assertTrue(dialogText().contains("delete this expense"));
         app.click("button2");   // No
-        assertEquals(1, new JSONObject(AppDriver.get("v2/payment/" + PAYMENT)).getJSONArray("paymentItems").length());
+        assertEquals(1, new JSONObject(stand("v2/payment/" + PAYMENT)).getJSONArray("paymentItems").length());
         app.click("delete");
         app.click("button1");   // Yes
         assertTrue(app.current.isFinishing());
-        assertEquals(0, new JSONObject(AppDriver.get("v2/payment/" + PAYMENT)).getJSONArray("paymentItems").length());
-        app.back(detail);
+        assertEquals(0, new JSONObject(stand("v2/payment/" + PAYMENT)).getJSONArray("paymentItems").length());
+        app.resume(detail);
         assertEquals("No expenses yet.", text("no_expenses_tv"));
     }
 
@@ -211,7 +211,7 @@ public class PaymentsTest {
         app.settle();
         app.click("saveExpense");
         assertTrue(app.current.isFinishing());
-        JSONObject added = new JSONObject(AppDriver.get("v2/payment/" + PAYMENT)).getJSONArray("paymentItems").getJSONObject(1);
+        JSONObject added = new JSONObject(stand("v2/payment/" + PAYMENT)).getJSONArray("paymentItems").getJSONObject(1);
         assertEquals("Meal", added.getString("type"));
         assertEquals("8.99", added.getString("amount"));
         assertTrue(added.getString("file").startsWith("http"));
@@ -238,14 +238,14 @@ public class PaymentsTest {
     @Test
     public void submitWaitsForMissingReceiptsAndAnUnknownPaymentShowsTheError() throws Exception {
         // an expense without a receipt, entered elsewhere; its type (access 3) needs one
-        AppDriver.send("POST", "v2/payment/" + PAYMENT + "/item", "{\"type\":\"Toll\",\"amount\":\"5\"}");
+        AppDriver.http("POST", "/services/apexrest/v2/payment/" + PAYMENT + "/item", "{\"type\":\"Toll\",\"amount\":\"5\"}");
         deepLink("payment/" + PAYMENT);
         app.click("submit");
         String message = dialogText();
         assertTrue(message, message.contains(app.current.getString(R.string.missing_information_detected_on_the_following) + " 2"));
         app.click("button1");
         assertFalse(app.current.isFinishing());
-        assertEquals("Incomplete", new JSONObject(AppDriver.get("v2/payment/" + PAYMENT)).getString("depositStatus"));
+        assertEquals("Incomplete", new JSONObject(stand("v2/payment/" + PAYMENT)).getString("depositStatus"));
 
         deepLink("payment/PAY-NONE");
         assertEquals(PaymentDetailActivity.class, app.current.getClass());
@@ -253,6 +253,11 @@ public class PaymentsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** What the backend stand-in now holds at this apexrest path. */
+    static String stand(String path) throws Exception {
+        return AppDriver.http("GET", "/services/apexrest/" + path, null);
+    }
 
     /** Opens the app from a notification's deep link; the screen it shows then. */
     Activity deepLink(String link) {
