@@ -261,4 +261,19 @@ public class AppDriver {
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
         }
     }
+
+    /** A call to the backend stand-in's REST API as the signed-in user (to see what the backend now holds). */
+    public static String api(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("backend.url") + "/services/apexrest/" + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + com.valrotix.utils.AppCredentials.getInstance().accessToken);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return read(c.getInputStream());
+    }
 }

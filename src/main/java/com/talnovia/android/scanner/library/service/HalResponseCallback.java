@@ -29,7 +29,8 @@ class HalResponseCallback implements Callback<JsonObject> {
 
     @Override
     public void failure(RetrofitError retrofitError) {
-        // A HAL failure only logs; this path never notifies the listener.
+        // A HAL failure is reported like a failed key request.
         Log.i("retrofit", retrofitError.getMessage());
+        checker.listener.statusChanged(checker, checker.getStatus());
     }
 }
