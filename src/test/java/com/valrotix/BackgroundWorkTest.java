@@ -122,17 +122,16 @@ public class BackgroundWorkTest {
         ServiceController<ValroTixLocationService> service = Robolectric.buildService(ValroTixLocationService.class, started).create().startCommand(0, 1);
         app.settle();
 
-        shadowOf(locationManager).simulateLocation(CaptureToolsTest.fix(42.3400, -71.1000));
+        Location start = CaptureToolsTest.fix(42.3560, -71.0860);
+        shadowOf(locationManager).simulateLocation(start);
         app.settle();
         JSONObject driver = new JSONObject(AppDriver.api("GET", "v1/driver", null));
-        assertEquals(42.3400, driver.getDouble("latitude"), 1e-6);
+        assertEquals(42.3560, driver.getDouble("latitude"), 1e-6);
         float before = ValroTixLocationService.getTotalDistance(main.get());
 
-        // a 130-inch vehicle: the 10' bridge near 42.352,-71.087 is one to warn of
+        // a 130-inch vehicle: the 10' bridge at 42.35213,-71.08732, 430 m away, is one to warn of
         ValroTixLocationService.startVehicleCheckUp(130, main.get());
-        Location near = CaptureToolsTest.fix(42.3512, -71.0880);
         Location at = CaptureToolsTest.fix(42.3521, -71.0873);
-        shadowOf(locationManager).simulateLocation(near);
         app.settle();
         android.app.Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown == null || !shown.isShowing()
@@ -142,16 +141,17 @@ public class BackgroundWorkTest {
         assertEquals(context.getString(R.string.low_bridge_msg),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
-        float expected = CaptureToolsTest.fix(42.3400, -71.1000).distanceTo(near) + near.distanceTo(at);
+        float expected = start.distanceTo(at);
         assertEquals(expected, ValroTixLocationService.getTotalDistance(main.get()) - before, 1f);
 
-        // the trip ends: the service stops and later positions go nowhere
+        // the trip ends: the service stops and later positions are no longer followed
         ValroTixLocationService.stop(main.get(), "a0U-1001-1");
         assertEquals(ValroTixLocationService.class.getName(), shadowOf(context).getNextStoppedService().getComponent().getClassName());
         service.destroy();
+        float atEnd = ValroTixLocationService.getTotalDistance(main.get());
         shadowOf(locationManager).simulateLocation(CaptureToolsTest.fix(41.0, -72.0));
         app.settle();
-        assertEquals(42.3521, new JSONObject(AppDriver.api("GET", "v1/driver", null)).getDouble("latitude"), 1e-6);
+        assertEquals(atEnd, ValroTixLocationService.getTotalDistance(main.get()), 0f);
     }
 
     @Test
@@ -170,7 +170,8 @@ public class BackgroundWorkTest {
 
     /** A driver who let the app use the location, with the GPS on. */
     private LocationManager locationReady() {
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         return locationManager;

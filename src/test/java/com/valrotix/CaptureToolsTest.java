@@ -268,8 +268,10 @@ public class CaptureToolsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         android.net.Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.valrotix.fileProvider", output.getAuthority());
-        File photo = new File(damage.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "ValroTix/temp.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        // the camera app writes its picture to the file behind the URI it was handed (roots of res/xml/file_paths.xml)
+        String[] segments = output.getPath().substring(1).split("/", 2);
+        File root = segments[0].equals("files") ? context.getFilesDir() : new File(context.getExternalFilesDir(null), "Pictures");
+        try (FileOutputStream out = new FileOutputStream(new File(root, segments[1]))) {
             out.write(jpeg(2000, 1500));
         }
         shadowOf(damage).receiveResult(capture, Activity.RESULT_OK, null);
