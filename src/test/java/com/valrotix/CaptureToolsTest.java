@@ -115,6 +115,35 @@ public class CaptureToolsTest {
     }
 
     @Test
+    public void scannedVinIsLookedUpByTheVehicleField() throws Exception {
+        AppDriver.backend();
+        AppDriver app = new AppDriver();
+        app.signedIn("dealer@valrotix.test", "dealer123");
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
+        Activity form = app.launch(new Intent(context, com.valrotix.activities.AddDealerActivityActivity.class));
+
+        app.find("scanVin").performClick();
+        ActivityController<?> scannerController = follow(app);
+        Activity scanner = scannerController.get();
+        waitForDialog(app);
+        app.click("button1");
+        app.find("keyboard").performClick();
+        scannerController.pause();
+        app.settle();
+        typeOnKeypad(app, VIN);
+        app.click("save");
+        scannerController.resume();
+        returnResult(form, scanner);
+        app.current = form;
+        app.settle();
+
+        // POST v1/vin answered with the vehicle: year make model
+        assertEquals("2018 Ford", ((TextView) form.findViewById(R.id.vehicleDetailsTextView)).getText().toString().trim());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.scanVin).getVisibility());
+    }
+
+    @Test
     public void vinKeypadRules() throws Exception {
         AppDriver.backend();
         AppDriver app = new AppDriver();
