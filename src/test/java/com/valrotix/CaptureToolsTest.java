@@ -174,8 +174,13 @@ public class CaptureToolsTest {
         AppDriver.backend();
         AppDriver app = new AppDriver();
         shadowOf(context).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
         Activity scanner = app.launch(new Intent(context, ScannerActivity.class));
         waitForDialog(app);
+        // the camera preview runs, but without a licence nothing is decoded
+        assertNotNull(findView(scanner.getWindow().getDecorView(), "CameraPreview"));
         app.click("button1");
         app.click("dry_run");
         app.click("button1");
@@ -452,11 +457,15 @@ public class CaptureToolsTest {
     }
 
     private static View findMapView(View v) {
-        if (v.getClass().getSimpleName().equals("PlainMapView")) return v;
+        return findView(v, "PlainMapView");
+    }
+
+    private static View findView(View v, String simpleName) {
+        if (v.getClass().getSimpleName().equals(simpleName)) return v;
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = findMapView(g.getChildAt(i));
+                View found = findView(g.getChildAt(i), simpleName);
                 if (found != null) return found;
             }
         }
