@@ -56,6 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Start, sign in, the main tabs and sign out, from the launcher activity against the backend stand-in. */
@@ -89,20 +90,29 @@ public class MainActivityTest {
         }
         assertEquals(badges, texts(views(tabs, R.id.bottom_navigation_notification)));
 
-        // the system's permission dialog: the person allows; location is on, with a fix
+        // the system's permission dialog: the person allows; location is off, so the app offers the location settings
         ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
         assertEquals(204, ask.requestCode);
         assertTrue(Arrays.asList(ask.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+        ShadowLocationManager location = shadowOf(main.getSystemService(LocationManager.class));
+        location.setLocationEnabled(false);
+        int[] granted = new int[ask.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        main.onRequestPermissionsResult(204, ask.requestedPermissions, granted);
+        app.settle();
+        assertEquals(12030, shadowOf(main).getLastIntentSenderRequest().requestCode);
+        assertFalse(user(DRIVER).has("mobile_type"));
+
+        // the person turns location on there and comes back; the device's fix goes to the backend
+        location.setLocationEnabled(true);
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(42.3314);
         fix.setLongitude(-83.0458);
         fix.setTime(System.currentTimeMillis());
-        shadowOf(main.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(fix);
-        int[] granted = new int[ask.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        main.onRequestPermissionsResult(204, ask.requestedPermissions, granted);
+        location.simulateLocation(fix);
+        shadowOf(main).callOnActivityResult(12030, Activity.RESULT_OK, null);
         app.settle();
         JsonObject me = user(DRIVER);
         assertEquals(42.3314, me.get("latitude").getAsDouble(), 1e-6);
@@ -283,10 +293,11 @@ public class MainActivityTest {
         app.settle();
         assertEquals("Available", user(DRIVER).get("status").getAsString());
 
-        JsonObject trip = json(AppDriver.http("GET", "/services/apexrest/v1/trip/a0U-1001-1/action/enroute", null));
+        AppDriver.http("GET", "/services/apexrest/v1/trip/a0U-1001-1/action/enroute", null);
         app.resume(main);
         assertEquals(View.VISIBLE, app.find("callToActionRelativeLayout").getVisibility());
-        assertTrue(text(app, "titleTextView").contains(trip.get("name").getAsString()));
+        String cta = json(AppDriver.http("GET", "/services/apexrest/v1/home", null)).getAsJsonObject("callToAction").get("title").getAsString();
+        assertEquals(cta, ((TextView) shown(main).getView().findViewById(R.id.titleTextView)).getText().toString());
         app.find("callToActionRelativeLayout").performClick();
         Intent detail = nextScreen(main);
         assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
