@@ -69,15 +69,11 @@ public class AppDriver {
                 for (java.nio.file.Path f : (Iterable<java.nio.file.Path>) files::iterator) {
                     String name = root.relativize(f).toString();
                     if (!name.endsWith(".class")) continue;
-                    Class<?> c = Class.forName(name.replace('/', '.').replace(".class", ""), false, AppDriver.class.getClassLoader());
-                    for (java.lang.reflect.Field field : c.getDeclaredFields()) {
-                        int m = field.getModifiers();
-                        if (!java.lang.reflect.Modifier.isStatic(m) || java.lang.reflect.Modifier.isFinal(m) || field.isSynthetic()) continue;
-                        field.setAccessible(true);
-                        sInitialStatics.put(field, field.get(null));
-                    }
+                    snapshot(Class.forName(name.replace('/', '.').replace(".class", ""), false, AppDriver.class.getClassLoader()));
                 }
             }
+            // the library class that keeps the process's file roots (each test has its own)
+            snapshot(androidx.core.content.FileProvider.class);
             return;
         }
         for (java.util.Map.Entry<java.lang.reflect.Field, Object> e : sInitialStatics.entrySet()) {
@@ -107,6 +103,15 @@ public class AppDriver {
             }
         }
         throw new IllegalStateException("no server in res/xml/servers.xml");
+    }
+
+    private static void snapshot(Class<?> c) throws Exception {
+        for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+            int m = field.getModifiers();
+            if (!java.lang.reflect.Modifier.isStatic(m) || java.lang.reflect.Modifier.isFinal(m) || field.isSynthetic()) continue;
+            field.setAccessible(true);
+            sInitialStatics.put(field, field.get(null));
+        }
     }
 
     /** A fresh start of the app, signed in through the login screen as this user; the screen the app shows then. */
