@@ -413,7 +413,14 @@ final class Api {
             lock = (int) Math.max(0, Math.ceil(Store.hoursUntil(s(trip, "_lockUntil")) * 3600));
         }
         JsonArray legs = new JsonArray();
-        objs(a(trip, "childTrips")).forEach(leg -> legs.add(st.trip(new Leg(trip, leg), true)));
+        for (JsonObject leg : objs(a(trip, "childTrips"))) {
+            JsonObject view = st.trip(new Leg(trip, leg), true);
+            // the preview's stops show each sheet's summary, which the app computes only for a trip's detail
+            for (JsonObject dst : objs(a(view, "destinations"))) {
+                objs(a(dst, "action_sheets")).forEach(x -> put(x, "summary", Store.summary(x, dst)));
+            }
+            legs.add(view);
+        }
         return o("id", s(trip, "id"), "name", s(trip, "name"), "details", s(trip, "details"), "status", Store.tripStatus(trip),
                 "requestTime", s(trip, "requestTime"), "chase", s(trip, "chase"), "requestor", st.requestor(trip),
                 "tripPreviewLock", lock, "enRouteMessage", s(trip, "enRouteMessage"), "childTrips", legs);

@@ -46,7 +46,7 @@ public class AppDriver {
     public static String backend() throws Exception {
         newProcess();
         if (System.getProperty("backend.url") == null) {
-            System.setProperty("backend.url", BackendServer.start(Integer.getInteger("backend.port", 8443)).url());
+            System.setProperty("backend.url", BackendServer.start(serverPort()).url());
         } else {
             HttpURLConnection reset = (HttpURLConnection) new URL(System.getProperty("backend.url") + "/__admin/reset").openConnection();
             reset.setRequestMethod("POST");
@@ -94,6 +94,19 @@ public class AppDriver {
                 field.set(null, null);
             }
         }
+    }
+
+    /** The port of the login server that res/xml/servers.xml names: the one setting the app and the stand-in share. */
+    private static int serverPort() throws Exception {
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        android.content.res.XmlResourceParser xml = res.getXml(res.getIdentifier("servers", "xml",
+                RuntimeEnvironment.getApplication().getPackageName()));
+        while (xml.next() != org.xmlpull.v1.XmlPullParser.END_DOCUMENT) {
+            if (xml.getEventType() == org.xmlpull.v1.XmlPullParser.START_TAG && xml.getAttributeValue(null, "url") != null) {
+                return new URL(xml.getAttributeValue(null, "url")).getPort();
+            }
+        }
+        throw new IllegalStateException("no server in res/xml/servers.xml");
     }
 
     /** A fresh start of the app, signed in through the login screen as this user; the screen the app shows then. */
@@ -260,5 +273,42 @@ public class AppDriver {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
         }
+    }
+    /** Clicks the shown text like a finger would: the nearest view around the first visible text containing it that takes clicks. */
+    public Activity clickText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+        if (v == null) v = findText(current.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no text \"" + text + "\" on " + current.getClass().getSimpleName());
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        return settle();
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+    /** Lets this many seconds of the app's clock pass (timers, countdowns), then settles. */
+    public Activity waitSeconds(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        return settle();
+    }
+    /** Answers the system's permission prompt that the current screen raised last, as the person would, and settles. */
+    public Activity answerPermissions(boolean allow) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        if (request == null) throw new AssertionError("no permission asked on " + current.getClass().getSimpleName());
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return settle();
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app under Robolectric against the backend stand-in, as Android would, and saves the screen as a PNG.
  * Not matched by surefire's default includes, so plain "mvn test" skips it:
- *   mvn -q test -Dtest=StartApp [-Dlogin=user:password] [-Dtype=id:text,id2:text] [-Dclick=a,b] [-Dpng=target/screen.png]
+ *   mvn -q test -Dtest=StartApp [-Dlogin=user:password] [-Dtype=id:text,id2:text] [-Dclick=a,text:Shown text,wait:seconds,permission:allow|deny,b] [-Dpng=target/screen.png]
  *   [-Dactivity=<class> [-Dextra=key:value,key2:value2]] [-Dfragment=<class>]
  * -Dlogin plays the browser's part of the sign-in on the login screen; -Dactivity starts that activity from its Intent;
  * -Dfragment shows that fragment in MainActivity the way the app shows its tabs.
@@ -57,7 +57,10 @@ public class StartApp {
             app.type(entry.substring(0, colon), entry.substring(colon + 1));
         }
         for (String name : System.getProperty("click", "").split(",")) {
-            if (!name.isEmpty()) app.click(name);
+            if (name.startsWith("text:")) app.clickText(name.substring(5));
+            else if (name.startsWith("wait:")) app.waitSeconds(Integer.parseInt(name.substring(5)));
+            else if (name.startsWith("permission:")) app.answerPermissions(name.equals("permission:allow"));
+            else if (!name.isEmpty()) app.click(name);
         }
         app.show(System.getProperty("png", "target/screen.png"));
     }
