@@ -134,13 +134,22 @@ public class TripsTest {
         app.signedIn("driver@valrotix.test", "driver123");
         app.clickText("Itinerary");
         app.clickText("Trip 1001 starts at");
+        android.location.LocationManager locations = app.current.getSystemService(android.location.LocationManager.class);
+        shadowOf(locations).setLocationEnabled(false);
         app.clickText("I am on my way");
         assertEquals(app.current.getString(R.string.are_you_ready_to_start), dialogTitle());
         assertEquals("Bring a phone charger and your fuel card. Check in with the lead driver at the lot.", dialogText());
         app.click("button1");
         assertEquals("In Progress", leg(backend("v2/trip/a0T-1001/preview"), 0).get("status").getAsString());
 
+        // location is off: the app asks to turn it on and starts the trip once the person has
         app.answerPermissions(true);
+        assertEquals(ItineraryActivity.class, app.current.getClass());
+        org.robolectric.shadows.ShadowActivity.IntentForResult settings = shadowOf(app.current).getNextStartedActivityForResult();
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(app.current).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        app.settle();
         assertEquals(ValroTixLocationService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
         assertEquals(TripDetailActivity.class, app.current.getClass());
