@@ -139,13 +139,16 @@ public class AppDriver {
 
     /** Runs the main looper while answers from the backend arrive, then follows each activity the app started. */
     public Activity settle() {
-        for (int i = 0; i < 40; i++) {
+        // until the app's calls have had their replies (at most 20 s), and a little longer
+        long end = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 25 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(i < 20 ? 20 : 5);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
+            quiet = callsInFlight() == 0 ? quiet + 1 : 0;
         }
         shadowOf(Looper.getMainLooper()).idle();
         // the next of the app's own screens that was started (others, such as the permission dialog, are passed over)
@@ -156,6 +159,11 @@ public class AppDriver {
             }
         }
         return current;
+    }
+
+    private static int callsInFlight() {
+        okhttp3.OkHttpClient client = org.robolectric.util.ReflectionHelpers.getStaticField(com.valrotix.network.Server.class, "sOkHttpClient");
+        return client == null ? 0 : client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount();
     }
 
     private Intent nextStarted() {
@@ -306,6 +314,46 @@ public class AppDriver {
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, false),
                 org.robolectric.util.ReflectionHelpers.ClassParameter.from(String.class, "back"));
         current = activity;
+        return settle();
+    }
+
+    /** Clicks the shown text like a finger would: the nearest view around the first visible text containing it that takes clicks. */
+    public Activity clickText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? findText(dialog.getWindow().getDecorView(), text) : null;
+        if (v == null) v = findText(current.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no text \"" + text + "\" on " + current.getClass().getSimpleName());
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        return settle();
+    }
+
+    private static View findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Lets this many seconds of the app's clock pass (timers, countdowns), then settles. */
+    public Activity waitSeconds(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        return settle();
+    }
+
+    /** Answers the system's permission prompt that the current screen raised last, as the person would, and settles. */
+    public Activity answerPermissions(boolean allow) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        if (request == null) throw new AssertionError("no permission asked on " + current.getClass().getSimpleName());
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return settle();
     }
 }
