@@ -974,7 +974,12 @@ final class Api {
         JsonArray pending = new JsonArray(), complete = new JsonArray();
         for (JsonObject x : dealerItems(c.user(), "dealerActivities")) {
             boolean done = "Complete".equals(s(x, "status"));
-            if (wanted.contains(done ? "complete" : "pending")) (done ? complete : pending).add(stripped(x));
+            // the list rows also name the vehicle (details) and the two places (startLoc, endLoc)
+            JsonObject row = stripped(x);
+            put(row, "details", String.join(" ", java.util.stream.Stream.of(s(x, "year"), s(x, "make"), s(x, "model")).filter(java.util.Objects::nonNull).toList()));
+            put(row, "startLoc", s(x, "startLabel"));
+            put(row, "endLoc", s(x, "endLabel"));
+            if (wanted.contains(done ? "complete" : "pending")) (done ? complete : pending).add(row);
         }
         return o("pending", pending, "complete", complete);
     }
