@@ -86,6 +86,7 @@ public class DealerScreensTest {
     @Test
     public void plusButtonWizardSendsOneActivityPerVehicle() throws Exception {
         AppDriver app = dealer();
+        Activity main = app.current;
         app.click("plusNavigation");
         assertEquals(TripCreationWidgetActivity.class, app.current.getClass());
         app.click("nextButton"); // no unit chosen: the stage stays
@@ -115,6 +116,23 @@ public class DealerScreensTest {
         assertEquals("DL-2", b.get("endId").getAsString());
         assertEquals("Blue van, keys at desk", b.get("pickNotes").getAsString());
         assertTrue(b.get("activityDate").getAsString().contains("T00:00:00.")); // the picked day (today), local midnight
+        app.current = main; // back on the tabs, which show the business-app alert again; a second trip
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        app.settle();
+        ShadowDialog.getLatestDialog().cancel();
+        app.click("plusNavigation");
+        app.click("unit1Button");
+        app.click("nextButton");
+        pick(app, "fromAutoComplete", "Serv");
+        pick(app, "toAutoComplete", "Main");
+        app.click("nextButton");
+        app.click("nextButton");
+        ((CustomVehicleDetailsView) ((ViewGroup) app.find("vehicleHolder")).getChildAt(0)).mVehicleDetailsEditText.setText("Truck 9");
+        app.click("nextButton");
+        pending = backendGet("v1/dealer/activity/list/pending+complete").getAsJsonObject().getAsJsonArray("pending");
+        assertEquals(4, pending.size());
+        assertEquals("Truck 9", pending.get(3).getAsJsonObject().get("pickNotes").getAsString());
     }
 
     @Test

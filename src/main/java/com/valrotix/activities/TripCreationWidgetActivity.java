@@ -224,8 +224,9 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
                 mNextButton.setText(R.string.confirm_title);
                 break;
             case 4:
-                // Stage 4 starts the save chain. Reaching stage 5 falls through to the default
-                // case.
+                // Stage 4 starts the save chain from the first vehicle. Reaching stage 5 falls
+                // through to the default case.
+                sSaveCount = 0;
                 save();
                 break;
             default:
