@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.valrotix.activities.PaymentDetailActivity;
 import com.valrotix.activities.TripDetailActivity;
+import com.valrotix.activities.TripStatusReportActivity;
+import com.valrotix.activities.TripTeamActivity;
 import com.valrotix.models.ActionSheet;
 import com.valrotix.utils.AppCredentials;
 import com.valrotix.utils.Utils;
@@ -90,6 +92,37 @@ public class TripRunTest {
         assertTrue(payment, payment.contains("\"actualDistance\":"));
     }
 
+    /** J14/J15: Details → Status → "I Need to Leave Early": the report is sent, and the trip ends as after its last sheet. */
+    @Test
+    public void leavingEarlyEndsTheTripLikeTheLastSheet() throws Exception {
+        AppDriver app = startTrip1001();
+        Activity trip = app.current;
+        app.click("detail");
+        Activity team = app.current;
+        assertEquals(TripTeamActivity.class, team.getClass());
+        clickText(team.getWindow().getDecorView(), "Status");
+        Activity report = app.settle();
+        assertEquals(TripStatusReportActivity.class, report.getClass());
+        ((RecyclerView) report.findViewById(R.id.recyclerView)).scrollToPosition(7);
+        app.settle();
+        clickText(report.getWindow().getDecorView(), "I Need to Leave Early");
+        app.settle();
+        assertTrue(dialogText(android.R.id.message).startsWith(report.getString(R.string.this_will_open_emergency_case_with_our_support_team)));
+        app.click("button1");
+        assertTrue(report.isFinishing());
+
+        // back, as Android goes back: the team screen and then the trip come to the front again
+        backTo(team);
+        assertTrue(team.isFinishing());
+        backTo(trip);
+        app.current = trip;
+        app.settle();
+        assertEquals(PaymentDetailActivity.class, app.current.getClass());
+        assertEquals("Thanks! Add your receipts and submit this payment within 48 hours.", dialogText(android.R.id.message));
+        assertTrue(api("GET", "v1/trip/a0U-1001-1", null).contains("\"status\":\"Complete\""));
+        assertTrue(api("GET", "v2/payment/PAY-1001-1", null).contains("\"actualDistance\":"));
+    }
+
     // ---------------------------------------------------------------- the way there and the person's hands
 
     /** Signs in, opens trip 1001 from the trip list and starts it ("I am on my way", Yes): the trip's sheets show. */
@@ -108,6 +141,16 @@ public class TripRunTest {
         app.click("button1");
         assertEquals(TripDetailActivity.class, app.current.getClass());
         return app;
+    }
+
+    /** Android's part when the screen on top closes: the one under it is restarted and resumed (it was stopped when it started the other). */
+    static void backTo(Activity a) {
+        android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        i.callActivityOnPause(a);
+        i.callActivityOnStop(a);
+        i.callActivityOnRestart(a);
+        i.callActivityOnStart(a);
+        i.callActivityOnResume(a);
     }
 
     static RecyclerView.ViewHolder holder(AppDriver app) {

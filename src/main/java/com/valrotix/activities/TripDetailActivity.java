@@ -223,11 +223,13 @@ public class TripDetailActivity extends BaseActivity
 	@Override
 	public void onResume ()
 	{
+		// Read before super.onResume(), whose init() clears it.
+		boolean endTripEarly = sEndTripEarly;
 		super.onResume();
 		try
 		{
 			// Trip completion runs before the home check, which may finish this screen.
-			if (sEndTripEarly)
+			if (endTripEarly)
 			{
 				handleTripComplete();
 			}
