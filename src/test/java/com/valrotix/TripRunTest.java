@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.valrotix.activities.InsuranceActivity;
 import com.valrotix.activities.PaymentDetailActivity;
 import com.valrotix.activities.TripDetailActivity;
 import com.valrotix.activities.TripStatusReportActivity;
@@ -121,6 +122,35 @@ public class TripRunTest {
         assertEquals("Thanks! Add your receipts and submit this payment within 48 hours.", dialogText(android.R.id.message));
         assertTrue(api("GET", "v1/trip/a0U-1001-1", null).contains("\"status\":\"Complete\""));
         assertTrue(api("GET", "v2/payment/PAY-1001-1", null).contains("\"actualDistance\":"));
+    }
+
+    /** J14/J16: the trip team from the trip's Details: requestor, drivers, Expenses and the proof of insurance. */
+    @Test
+    public void teamShowsRequestorAndDriversAndOpensExpensesAndInsurance() throws Exception {
+        AppDriver.backend();
+        AppDriver app = new AppDriver();
+        app.signedIn("driver@valrotix.test", "driver123");
+        app.launch(new Intent(app.current, TripDetailActivity.class).putExtra(TripDetailActivity.CURRENT_TRIP_ID_KEY, "a0U-1001-1"));
+        Activity team = app.click("detail");
+        assertEquals(TripTeamActivity.class, team.getClass());
+        View screen = team.getWindow().getDecorView();
+        for (String shown : new String[] {"Expenses", "Status", "Help", "Keys are at the front desk.", "Morgan Lee", "Lone Star Motors"}) {
+            assertTrue(shown, findText(screen, shown) != null);
+        }
+        RecyclerView rows = team.findViewById(R.id.recyclerView);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        app.settle();
+        assertTrue(findText(screen, "Jordan Hale") != null);
+        rows.scrollToPosition(0);
+        app.settle();
+        screen.findViewById(R.id.insuranceClick).performClick();
+        Activity insurance = app.settle();
+        assertEquals(InsuranceActivity.class, insurance.getClass());
+        assertTrue(findText(insurance.getWindow().getDecorView(), team.getString(R.string.policy_number, "1001.1")) != null);
+
+        app.current = team;
+        clickText(screen, "Expenses");
+        assertEquals(PaymentDetailActivity.class, app.settle().getClass());
     }
 
     // ---------------------------------------------------------------- the way there and the person's hands
