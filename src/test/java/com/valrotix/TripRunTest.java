@@ -85,6 +85,8 @@ public class TripRunTest {
 
         assertEquals(PaymentDetailActivity.class, app.current.getClass());
         assertEquals("Thanks! Add your receipts and submit this payment within 48 hours.", dialogText(android.R.id.message));
+        app.click("button1");
+        assertEquals(null, dialogText(android.R.id.message)); // first finished trip: no rating prompt
         String leg = api("GET", "v1/trip/a0U-1001-1", null);
         assertTrue(leg, leg.contains("\"status\":\"Complete\""));
         String sheets = api("GET", "v1/trip/a0U-1001-1", null);
@@ -98,6 +100,8 @@ public class TripRunTest {
     public void leavingEarlyEndsTheTripLikeTheLastSheet() throws Exception {
         AppDriver app = startTrip1001();
         Activity trip = app.current;
+        // this is the driver's 6th finished trip: the rating prompt follows the submission message
+        trip.getSharedPreferences("showRatePopup", 0).edit().putInt("count", 5).commit();
         app.click("detail");
         Activity team = app.current;
         assertEquals(TripTeamActivity.class, team.getClass());
@@ -120,6 +124,9 @@ public class TripRunTest {
         app.settle();
         assertEquals(PaymentDetailActivity.class, app.current.getClass());
         assertEquals("Thanks! Add your receipts and submit this payment within 48 hours.", dialogText(android.R.id.message));
+        app.click("button1");
+        assertEquals(trip.getString(R.string.rating_message), dialogText(android.R.id.message));
+        assertEquals(6, trip.getSharedPreferences("showRatePopup", 0).getInt("count", 0));
         assertTrue(api("GET", "v1/trip/a0U-1001-1", null).contains("\"status\":\"Complete\""));
         assertTrue(api("GET", "v2/payment/PAY-1001-1", null).contains("\"actualDistance\":"));
     }
