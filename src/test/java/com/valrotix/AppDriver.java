@@ -59,7 +59,7 @@ public class AppDriver {
 
     /**
      * Robolectric keeps the app's classes loaded from one test to the next, where Android would start a new process:
-     * sets the static fields of the app's classes back to a new process's values (plain values as first loaded,
+     * sets the static fields of the app's classes back to a new process's values (plain values and arrays as first loaded,
      * collections emptied, other objects dropped; the application's own fields stay, its onCreate has just set them).
      */
     private static void newProcess() throws Exception {
@@ -87,7 +87,7 @@ public class AppDriver {
                 ((java.util.Collection<?>) now).clear();
             } else if (now instanceof java.util.Map && now == e.getValue()) {
                 ((java.util.Map<?, ?>) now).clear();
-            } else if (field.getType().isPrimitive() || now instanceof String || now instanceof Number || now instanceof Boolean
+            } else if (field.getType().isPrimitive() || field.getType().isArray() || now instanceof String || now instanceof Number || now instanceof Boolean
                     || e.getValue() instanceof String || e.getValue() instanceof Number || e.getValue() instanceof Boolean) {
                 field.set(null, e.getValue());
             } else if (field.getDeclaringClass() != ValroTixApplication.class) {
@@ -260,5 +260,26 @@ public class AppDriver {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
         }
+    }
+
+    /** What the backend stand-in answers the signed-in app user on this API path (after /services/apexrest/), as JSON. */
+    public static com.google.gson.JsonObject api(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("backend.url") + "/services/apexrest/" + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + com.valrotix.utils.AppCredentials.getInstance().accessToken);
+        return com.google.gson.JsonParser.parseString(read(c.getInputStream())).getAsJsonObject();
+    }
+
+    /** The alert, chooser or picker dialog on top: its message/list texts, for assertions. */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return "";
+        StringBuilder b = new StringBuilder();
+        texts(dialog.getWindow().getDecorView(), b);
+        return b.toString();
+    }
+
+    private static void texts(View v, StringBuilder b) {
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
     }
 }
