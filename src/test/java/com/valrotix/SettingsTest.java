@@ -262,6 +262,35 @@ public class SettingsTest {
     }
 
     @Test
+    public void changeAvatarOldTakesACameraPhotoThroughCropImage() throws Exception {
+        // nothing in the app opens this deprecated screen: started from its Intent
+        AppDriver.backend();
+        app = new AppDriver();
+        app.signedIn("driver@valrotix.test", "driver123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity screen = app.launch(ChangeAvatarOldActivity.class);
+        app.click("capture_picture");
+        ShadowActivity.IntentForResult camera = choose(1);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera app writes its photo into the file behind EXTRA_OUTPUT (res/xml/file_paths: "files" = files dir,
+        // "pictures" = external files Pictures/)
+        Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.valrotix.fileProvider", output.getAuthority());
+        String path = output.getPath();
+        File photo = path.startsWith("/files/") ? new File(screen.getFilesDir(), path.substring("/files/".length()))
+                : new File(screen.getExternalFilesDir(null), "Pictures/" + path.substring("/pictures/".length()));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(jpeg());
+        }
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult crop = startedForResult(screen);
+        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop.intent).setup().get();
+        shadowOf(screen).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        app.click("submit");
+        assertNotNull(user().getAsJsonObject("avatar").get("full").getAsString());
+    }
+
+    @Test
     public void driverLicenseChecksTheExpiryAndUploadsACameraPhoto() throws Exception {
         Activity screen = open("onChangeDriverLicenseClick");
         assertEquals("TX44120987", text("license_number"));
@@ -435,6 +464,32 @@ public class SettingsTest {
         assertEquals(View.VISIBLE, app.find("unblock").getVisibility());
         app.click("unblock");
         assertEquals("Approved", status("ACC-1"));
+    }
+
+    @Test
+    public void employeesListEditAndAdd() throws Exception {
+        // the dealer admin's list; the app signs non-drivers out of the main screen, so it starts from its Intent
+        AppDriver.backend();
+        app = new AppDriver();
+        app.signedIn("dealer@valrotix.test", "dealer123");
+        Activity employees = app.launch(EmployeeManagementActivity.class);
+        RecyclerView list = (RecyclerView) app.find("recyclerView");
+        assertEquals(2, list.getAdapter().getItemCount());
+        View riley = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Riley Cho", ((TextView) riley.findViewById(R.id.employeeNameTextView)).getText().toString());
+        riley.performClick();
+        assertEquals(EmployeeActivity.class, app.settle().getClass());
+        assertEquals("porter@lonestar.test", text("usernameTextView"));
+        assertEquals("EMP-101", text("employeeIdEditText"));
+        assertEquals(View.VISIBLE, app.find("removeButton").getVisibility());
+        app.type("phoneEditText", "");
+        app.click("updateButton");
+        assertEquals(string(R.string.please_fill_the_details), ShadowToast.getTextOfLatestToast());
+        app.current = employees;
+        app.click("addActivityButton");
+        assertEquals(EmployeeActivity.class, app.current.getClass());
+        assertEquals("", text("firstNameEditText"));
+        assertEquals(View.GONE, app.find("usernameRelativeLayout").getVisibility());
     }
 
     private static String status(String account) throws Exception {
