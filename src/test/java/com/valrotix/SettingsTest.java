@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.gson.JsonObject;
 import com.valrotix.activities.DriverTeamActionDilogActivity;
-import com.valrotix.activities.GenericWebViewActivity;
 import com.valrotix.activities.cameraOverlay.CameraActivity;
 import com.valrotix.activities.settings.*;
 import com.valrotix.utils.AppCredentials;
