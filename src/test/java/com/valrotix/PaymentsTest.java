@@ -301,16 +301,7 @@ public class PaymentsTest {
     String dialogText() {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        StringBuilder all = new StringBuilder();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), all);
-        return all.toString();
-    }
-
-    private static void collect(View v, StringBuilder all) {
-        if (v instanceof TextView) all.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), all);
-        }
+        return AppDriver.dialogText();
     }
 
     /** Taps the list row that shows this text, as a finger on it would (the nearest view that takes clicks). */

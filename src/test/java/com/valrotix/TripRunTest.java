@@ -270,11 +270,6 @@ public class TripRunTest {
 
     /** What the backend stand-in now holds, asked as the signed-in driver. */
     static String api(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("backend.url") + "/services/apexrest/" + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Authorization", "Bearer " + AppCredentials.getInstance().accessToken);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return AppDriver.http(method, "/services/apexrest/" + path, body);
     }
 }
