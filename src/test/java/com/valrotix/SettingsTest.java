@@ -64,7 +64,12 @@ public class SettingsTest {
     }
 
     private static JsonObject user() throws Exception {
-        return com.google.gson.JsonParser.parseString(AppDriver.http("GET", "/services/apexrest/v1/driver", null)).getAsJsonObject();
+        return api("v1/driver");
+    }
+
+    /** What the backend stand-in answers the signed-in app user on this API path, as JSON. */
+    private static JsonObject api(String path) throws Exception {
+        return com.google.gson.JsonParser.parseString(AppDriver.http("GET", "/services/apexrest/" + path, null)).getAsJsonObject();
     }
 
     private String text(String id) {
@@ -492,7 +497,7 @@ public class SettingsTest {
     }
 
     private static String status(String account) throws Exception {
-        for (com.google.gson.JsonElement b : AppDriver.api("v1/driver/relationships?type=business").getAsJsonArray("businesses")) {
+        for (com.google.gson.JsonElement b : api("v1/driver/relationships?type=business").getAsJsonArray("businesses")) {
             if (account.equals(b.getAsJsonObject().get("id").getAsString())) return b.getAsJsonObject().get("status").getAsString();
         }
         return null;
