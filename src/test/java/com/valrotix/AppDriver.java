@@ -328,7 +328,8 @@ public class AppDriver {
         return settle();
     }
 
-    private static View findText(View v, String text) {
+    /** The first visible view below v whose text contains this text. */
+    static View findText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) return v;
         if (v instanceof ViewGroup) {
