@@ -153,6 +153,12 @@ public class Utils {
         if (StringUtil.isNotNullNorEmpty(neutralButtonText)) {
             builder.setNeutralButton(neutralButtonText, onClickListener);
         }
+        show(builder, cancelable, canceledOnTouchOutside, listener);
+    }
+
+    /** Shows the built dialog as sAlertDialog; back or an outside tap calls the listener's onCancel. */
+    private static void show(AlertDialog.Builder builder, boolean cancelable, boolean canceledOnTouchOutside,
+                             final GenericAlertDialogListener listener) {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -208,19 +214,7 @@ public class Utils {
                 }
             });
         }
-        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                if (listener != null) {
-                    listener.onCancel(dialog);
-                }
-            }
-        });
-
-        sAlertDialog = builder.create();
-        sAlertDialog.setCanceledOnTouchOutside(cancelable);
-        sAlertDialog.setCancelable(cancelable);
-        sAlertDialog.show();
+        show(builder, cancelable, cancelable, listener);
     }
 
     /**
