@@ -1,0 +1,136 @@
+package com.valrotix;
+
+import static com.valrotix.TripRunTest.api;
+import static com.valrotix.TripRunTest.complete;
+import static com.valrotix.TripRunTest.dialogText;
+import static com.valrotix.TripRunTest.holder;
+import static com.valrotix.TripRunTest.startTrip1001;
+import static com.valrotix.TripRunTest.takePhoto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import android.view.View;
+
+import com.valrotix.activities.BarcodeScannerActivity;
+import com.valrotix.activities.CustomVinKeyBoard;
+import com.valrotix.activities.DamageDetailsActivity;
+import com.valrotix.activities.TripDetailActivity;
+import com.valrotix.widgets.ASActionWidget;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J11: the sheet-specific parts of a running trip's action sheets, each sent to the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class TripSheetsTest {
+    private static final String LEG = "v1/trip/a0U-1001-1";
+
+    /** Errand | Task: the barcode from the scanner's result, the required photo uploaded, then the tasks' barcodes and status sent. */
+    @Test
+    public void taskSheetTakesBarcodeAndPhotoThenSendsTheTasks() throws Exception {
+        AppDriver app = at("AS-1001-08");
+        ViewGroup rows = holder(app).itemView.findViewById(R.id.itemSectionTableLayout);
+        ASActionWidget tag = (ASActionWidget) rows.getChildAt(0), odometer = (ASActionWidget) rows.getChildAt(1);
+
+        // the photo is required: checking without it is refused with the task's message
+        ((CheckBox) odometer.findViewById(R.id.checkBox)).setChecked(true);
+        app.settle();
+        assertEquals("A photo is required", dialogText(android.R.id.message));
+        app.click("button1");
+        assertFalse(((CheckBox) odometer.findViewById(R.id.checkBox)).isChecked());
+
+        ((CheckBox) tag.findViewById(R.id.checkBox)).setChecked(true);
+        app.settle();
+        assertEquals("Scan the tag", dialogText(android.R.id.message));
+        app.click("button1");
+        tag.findViewById(R.id.barcodeScanImageView).performClick();
+        answer(app, app.current, BarcodeScannerActivity.class, new Intent().putExtra("barcodeScanValue", "LOT-4471"));
+        ((CheckBox) tag.findViewById(R.id.checkBox)).setChecked(true);
+        app.settle();
+        assertTrue(((CheckBox) tag.findViewById(R.id.checkBox)).isChecked());
+        String sheet = part(api("GET", LEG, null), "\"TK-1\"", "TK-2");
+        assertTrue(sheet, sheet.contains("\"status\":\"Complete\"") && sheet.contains("\"barcode\":\"LOT-4471\""));
+
+        odometer.findViewById(R.id.cameraImageView).performClick();
+        app.settle();
+        fromCamera(app);
+        takePhoto(app);
+        sheet = part(api("GET", LEG, null), "\"TK-2\"", "AS-1001-09");
+        assertTrue(sheet, sheet.contains("\"file_path\":\"https://") && sheet.contains("\"thumb_path\":\"https://"));
+        ((CheckBox) odometer.findViewById(R.id.checkBox)).setChecked(true);
+        app.settle();
+        assertTrue(((CheckBox) odometer.findViewById(R.id.checkBox)).isChecked());
+        assertTrue(sheet, part(api("GET", LEG, null), "\"TK-2\"", "AS-1001-09").contains("\"status\":\"Complete\""));
+
+        complete(app, "Errand | Task");
+        sheet = part(api("GET", LEG, null), "\"id\":\"AS-1001-08\"", "AS-1001-09");
+        assertTrue(sheet, sheet.startsWith("\"id\":\"AS-1001-08\",\"type\":\"Errand | Task\",\"status\":\"Complete\"") && sheet.contains("\"barcode\":\"LOT-4471\""));
+    }
+
+    /** Pick-Up | Vehicle: a VIN typed on the keypad changes the vehicle here and on the drop-off; a damage photo is sent with its details. */
+    @Test
+    public void pickUpVehicleTakesTheKeypadVinAndADamagePhoto() throws Exception {
+        AppDriver app = at("AS-1001-04");
+        TripDetailActivity trip = (TripDetailActivity) app.current;
+        View sheet = holder(app).itemView;
+        sheet.findViewById(R.id.scan_vin).performClick();
+        answer(app, trip, CustomVinKeyBoard.class, new Intent().putExtra("com.pixovinscanner.EXTRA_VIN", "1GNSKCKC5LR123456").putExtra("fromKeyboard", true));
+        assertTrue(dialogText(android.R.id.message).contains("1GNSKCKC5LR123456"));
+        app.click("button1");
+        String sheets = api("GET", LEG, null);
+        assertTrue(sheets, part(sheets, "\"id\":\"AS-1001-04\"", "AS-1001-05").contains("\"vin\":\"1GNSKCKC5LR123456\""));
+        assertTrue(sheets, part(sheets, "\"id\":\"AS-1001-07\"", "AS-1001-08").contains("\"vin\":\"1GNSKCKC5LR123456\""));
+        assertEquals("Chevrolet", trip.mActionSheets.get(6).data.vehicle.make);
+
+        sheet = holder(app).itemView;
+        sheet.findViewById(R.id.addPicturesCustomButton).performClick();
+        app.settle();
+        fromCamera(app);
+        takePhoto(app); // the app then asks for the damage's details
+        answer(app, trip, DamageDetailsActivity.class, new Intent().putExtra("metadata", "{\"area\":\"Bed\",\"type\":\"Dent\",\"severity\":\"Minor\"}"));
+        sheets = part(api("GET", LEG, null), "\"id\":\"AS-1001-04\"", "AS-1001-05");
+        assertTrue(sheets, sheets.contains("\"metadata\":\"{\\\"area\\\":\\\"Bed\\\",\\\"type\\\":\\\"Dent\\\",\\\"severity\\\":\\\"Minor\\\"}\""));
+        assertEquals("Damage", trip.mActionSheets.get(3).data.assets.get(1).type);
+    }
+
+    /** Picks "From Camera" in the app's image chooser. */
+    static void fromCamera(AppDriver app) {
+        android.widget.ListView chooser = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(app.current.getString(R.string.from_camera), chooser.getAdapter().getItem(1));
+        chooser.performItemClick(chooser.getChildAt(1), 1, 1);
+    }
+
+    /** The backend's json from the first of these to the next of those. */
+    static String part(String json, String from, String to) {
+        int i = json.indexOf(from);
+        return json.substring(i, json.indexOf(to, i + from.length()));
+    }
+
+    /** The started screen's part, as Android hands it back: the activity result for the request the app started it with. */
+    static void answer(AppDriver app, Activity trip, Class<?> screen, Intent result) {
+        Intent started = shadowOf(trip).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        if (app.current == trip) shadowOf(trip).getNextStartedActivity(); // not opened here: only its result comes back
+        app.current = trip;
+        shadowOf(trip).receiveResult(started, Activity.RESULT_OK, result);
+        app.settle();
+    }
+
+    /** Starts trip 1001 as the driver does, has the sheets before this one done, and opens the trip again: this sheet is in progress. */
+    static AppDriver at(String sheetId) throws Exception {
+        AppDriver app = startTrip1001();
+        for (int i = 1; !sheetId.equals(String.format("AS-1001-%02d", i)); i++) {
+            AppDriver.http("POST", "/services/apexrest/" + LEG + "/actionsheet/" + String.format("AS-1001-%02d", i), "{\"data\":{\"status\":\"complete\"}}");
+        }
+        app.launch(new Intent(app.current, TripDetailActivity.class).putExtra(TripDetailActivity.CURRENT_TRIP_ID_KEY, "a0U-1001-1"));
+        return app;
+    }
+}
