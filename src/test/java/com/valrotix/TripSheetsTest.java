@@ -21,6 +21,7 @@ import android.view.View;
 import com.valrotix.activities.BarcodeScannerActivity;
 import com.valrotix.activities.CustomVinKeyBoard;
 import com.valrotix.activities.DamageDetailsActivity;
+import com.valrotix.activities.SignatureActivity;
 import com.valrotix.activities.TripDetailActivity;
 import com.valrotix.widgets.ASActionWidget;
 
@@ -99,6 +100,23 @@ public class TripSheetsTest {
         sheets = part(api("GET", LEG, null), "\"id\":\"AS-1001-04\"", "AS-1001-05");
         assertTrue(sheets, sheets.contains("\"metadata\":\"{\\\"area\\\":\\\"Bed\\\",\\\"type\\\":\\\"Dent\\\",\\\"severity\\\":\\\"Minor\\\"}\""));
         assertEquals("Damage", trip.mActionSheets.get(3).data.assets.get(1).type);
+    }
+
+    /** Drop-Off | Vehicle: the signature screen's result (the pad's JPEG and the signer's details) is sent as a Signature asset. */
+    @Test
+    public void dropOffVehicleSendsTheSignature() throws Exception {
+        AppDriver app = at("AS-1001-07");
+        TripDetailActivity trip = (TripDetailActivity) app.current;
+        holder(app).itemView.findViewById(R.id.linear_signature).performClick();
+        android.graphics.Bitmap pad = android.graphics.Bitmap.createBitmap(40, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        pad.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, jpeg);
+        answer(app, trip, SignatureActivity.class, new Intent()
+                .putExtra("metadata", "{\"name\":\"Dana Cruz\",\"email\":\"dana@lot.test\"}")
+                .putExtra("bitmapString", android.util.Base64.encodeToString(jpeg.toByteArray(), android.util.Base64.NO_WRAP)));
+        String sheet = part(api("GET", LEG, null), "\"id\":\"AS-1001-07\"", "AS-1001-08");
+        assertTrue(sheet, sheet.contains("\"type\":\"Signature\"") && sheet.contains("\"metadata\":\"{\\\"name\\\":\\\"Dana Cruz\\\",\\\"email\\\":\\\"dana@lot.test\\\"}\""));
+        assertEquals(trip.getString(R.string.view_signature), ((com.valrotix.widgets.CustomButton) holder(app).itemView.findViewById(R.id.linear_signature)).getText());
     }
 
     /** Picks "From Camera" in the app's image chooser. */
