@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.view.View;
 
 import com.valrotix.activities.BarcodeScannerActivity;
+import com.valrotix.activities.CurrentLocationPinActivity;
 import com.valrotix.activities.CustomVinKeyBoard;
 import com.valrotix.activities.DamageDetailsActivity;
 import com.valrotix.activities.SignatureActivity;
@@ -117,6 +118,26 @@ public class TripSheetsTest {
         String sheet = part(api("GET", LEG, null), "\"id\":\"AS-1001-07\"", "AS-1001-08");
         assertTrue(sheet, sheet.contains("\"type\":\"Signature\"") && sheet.contains("\"metadata\":\"{\\\"name\\\":\\\"Dana Cruz\\\",\\\"email\\\":\\\"dana@lot.test\\\"}\""));
         assertEquals(trip.getString(R.string.view_signature), ((com.valrotix.widgets.CustomButton) holder(app).itemView.findViewById(R.id.linear_signature)).getText());
+    }
+
+    /** Request Rideshare: the pinned spot is the pickup point of the request sent; the button then asks for the ride's status and shows it. */
+    @Test
+    public void rideshareRequestFromThePinThenItsStatus() throws Exception {
+        AppDriver app = at("AS-1001-10");
+        TripDetailActivity trip = (TripDetailActivity) app.current;
+        holder(app).itemView.findViewById(R.id.requestRideShareButton).performClick();
+        answer(app, trip, CurrentLocationPinActivity.class, new Intent().putExtra("latitude", 32.7371).putExtra("longitude", -97.0862));
+        String sheet = part(api("GET", LEG, null), "\"id\":\"AS-1001-10\"", "AS-1001-11");
+        assertTrue(sheet, sheet.contains("\"integration_id\":\"RS-"));
+        View shown = holder(app).itemView;
+        assertEquals(trip.getString(R.string.update_status), ((com.valrotix.widgets.CustomButton) shown.findViewById(R.id.requestRideShareButton)).getText());
+
+        shown.findViewById(R.id.requestRideShareButton).performClick();
+        app.settle();
+        String status = ((android.widget.TextView) holder(app).itemView.findViewById(R.id.ride_share_statusText)).getText().toString();
+        assertTrue(status, status.startsWith("A driver accepted your ride. Arriving in "));
+        String ride = api("GET", "v1/rideshare/" + trip.mActionSheets.get(9).data.integration_id, null);
+        assertTrue(ride, ride.contains("\"startLat\":32.7371") && ride.contains("\"startLon\":-97.0862") && ride.contains("\"endLat\":32.7817"));
     }
 
     /** Picks "From Camera" in the app's image chooser. */
