@@ -140,6 +140,43 @@ public class TripSheetsTest {
         assertTrue(ride, ride.contains("\"startLat\":32.7371") && ride.contains("\"startLon\":-97.0862") && ride.contains("\"endLat\":32.7817"));
     }
 
+    /** Errand | ToDo: the ticked items go out with the sheet's completion, each with its own status. */
+    @Test
+    public void todoChecklistSendsEachItemsStatus() throws Exception {
+        AppDriver app = at("AS-1001-05");
+        CheckBox first = holder(app).itemView.findViewById(R.id.checkbox1);
+        first.performClick();
+        complete(app, "Errand | ToDo");
+        String sheet = part(api("GET", LEG, null), "\"id\":\"AS-1001-05\"", "AS-1001-06");
+        assertTrue(sheet, sheet.contains("\"status\":\"Complete\"") && sheet.contains("\"id\":\"TD-1\",\"title\":\"Sign the release form\",\"description\":\"At the front desk\",\"completed\":true")
+                && sheet.contains("\"id\":\"TD-2\",\"title\":\"Take the spare key\",\"description\":\"\",\"completed\":false"));
+    }
+
+    /** Pick-Up | Driver and Drop-Off | Driver: each ready box sends that driver's status at once (Ready, or empty when unticked). */
+    @Test
+    public void driverReadyBoxesSendTheirStatus() throws Exception {
+        AppDriver app = at("AS-1001-02");
+        CheckBox chris = holder(app).itemView.findViewById(R.id.checkbox1);
+        chris.performClick();
+        app.settle();
+        assertTrue(part(api("GET", LEG, null), "\"id\":\"AS-1001-02\"", "AS-1001-03"), part(api("GET", LEG, null), "\"id\":\"AS-1001-02\"", "AS-1001-03")
+                .contains("\"id\":\"003-DRV-2\",\"driver_id\":\"005-DRV-2\",\"driver_name\":\"Chris Park\",\"name\":\"Chris Park\",\"phone\":\"555-0150\",\"email\":\"chris@valrotix.test\",\"avatar\":\"\",\"latitude\":\"32.7801\",\"longitude\":\"-96.8005\",\"status\":\"Ready\""));
+        chris.performClick();
+        app.settle();
+        assertFalse(part(api("GET", LEG, null), "\"id\":\"AS-1001-02\"", "AS-1001-03").contains("Ready"));
+
+        for (int i = 2; i < 9; i++) {
+            AppDriver.http("POST", "/services/apexrest/" + LEG + "/actionsheet/" + String.format("AS-1001-%02d", i), "{\"data\":{\"status\":\"complete\"}}");
+        }
+        app.launch(new Intent(app.current, TripDetailActivity.class).putExtra(TripDetailActivity.CURRENT_TRIP_ID_KEY, "a0U-1001-1"));
+        assertEquals("Drop-Off | Driver", com.valrotix.utils.Utils.filterInProgressSheet(((TripDetailActivity) app.current).mActionSheets).type);
+        CheckBox jordan = holder(app).itemView.findViewById(R.id.checkbox1);
+        jordan.performClick();
+        app.settle();
+        String sheet = part(api("GET", LEG, null), "\"id\":\"AS-1001-09\"", "AS-1001-10");
+        assertTrue(sheet, sheet.contains("\"driver_name\":\"Jordan Hale\"") && sheet.contains("\"status\":\"Ready\""));
+    }
+
     /** Picks "From Camera" in the app's image chooser. */
     static void fromCamera(AppDriver app) {
         android.widget.ListView chooser = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
