@@ -138,6 +138,17 @@ public class TripSheetsTest {
         assertTrue(status, status.startsWith("A driver accepted your ride. Arriving in "));
         String ride = api("GET", "v1/rideshare/" + trip.mActionSheets.get(9).data.integration_id, null);
         assertTrue(ride, ride.contains("\"startLat\":32.7371") && ride.contains("\"startLon\":-97.0862") && ride.contains("\"endLat\":32.7817"));
+
+        // the destination's name is the link to change it; a second ride while this one comes is refused, as the backend says
+        android.widget.TextView change = holder(app).itemView.findViewById(R.id.changeDestinationTextView);
+        android.text.Spanned text = (android.text.Spanned) change.getText();
+        android.text.style.ClickableSpan link = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0];
+        assertEquals("Lone Star Motors lot", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+        link.onClick(change);
+        app.settle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+        answer(app, trip, CurrentLocationPinActivity.class, new Intent().putExtra("latitude", 32.7371).putExtra("longitude", -97.0862));
+        assertEquals("A rideshare is already on its way for this trip.\nRequest id: " + trip.mActionSheets.get(9).data.integration_id, dialogText(android.R.id.message));
     }
 
     /** Errand | ToDo: the ticked items go out with the sheet's completion, each with its own status. */
