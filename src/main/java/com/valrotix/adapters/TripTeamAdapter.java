@@ -327,7 +327,7 @@ public class TripTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // previous driver's picture.
             mProfileImageView.setImageResource(R.drawable.white_square);
             // A null status falls back to a white border.
-            mProfileImageView.setBorderColor(driver.status != null ? Utils.getStatusColor(driver.status) : itemView.getResources().getColor(R.color.white));
+            mProfileImageView.setBorderColor(itemView.getResources().getColor(driver.status != null ? Utils.getStatusColor(driver.status) : R.color.white));
             String avatarUrl = driver.avatar;
             // An avatar containing "http" is loaded as given, without the access token. Anything
             // else is resolved through Utils.resolveUrl and loaded with the token. An empty string
