@@ -599,7 +599,9 @@ final class Api {
                 throw error(400, "A rideshare is already on its way for this trip.\\nRequest id: " + s(r, "requestId"));
             }
         }
-        double miles = miles(d(in, "startLat"), d(in, "startLon"), d(in, "endLat"), d(in, "endLon"));
+        // without a start, the ride comes to the driver's last sent position
+        double lat = in.has("startLat") ? d(in, "startLat") : d(c.user(), "latitude"), lon = in.has("startLon") ? d(in, "startLon") : d(c.user(), "longitude");
+        double miles = miles(lat, lon, d(in, "endLat"), d(in, "endLon"));
         JsonObject r = stripped(in);
         put(r, "requestId", st.newId("RS"));
         put(r, "tripId", s(l.leg(), "id"));

@@ -151,6 +151,15 @@ public class TripSheetsTest {
         assertEquals("A rideshare is already on its way for this trip.\nRequest id: " + trip.mActionSheets.get(9).data.integration_id, dialogText(android.R.id.message));
     }
 
+    /** A rideshare asked for without a start is measured from the driver's last sent position. */
+    @Test
+    public void rideshareWithoutStartComesFromTheDriversLastPosition() throws Exception {
+        startTrip1001();
+        api("POST", "v1/driver/location", "{\"latitude\":32.7360,\"longitude\":-97.0890}"); // Arlington, 17.7 miles off
+        String ride = api("POST", "v1/rideshare", "{\"tripId\":\"a0U-1001-1\",\"endAddress\":\"2200 Commerce St\",\"endLat\":32.7817,\"endLon\":-96.7896}");
+        assertTrue(ride, ride.contains("\"eta\":35") && ride.contains("\"fareCost\":\"$33.29\""));
+    }
+
     /** Errand | ToDo: the ticked items go out with the sheet's completion, each with its own status. */
     @Test
     public void todoChecklistSendsEachItemsStatus() throws Exception {
