@@ -595,7 +595,7 @@ final class Api {
         if (!in.has("endLat") || !in.has("endLon")) throw error(400, "A rideshare needs a destination.");
         JsonArray all = a(st.db, "_rideshares");
         for (JsonObject r : objs(all)) {
-            if (s(l.leg(), "id").equals(s(r, "tripId")) && !"Arrived".equals(s(r, "status"))) {
+            if (s(l.leg(), "id").equals(s(r, "tripId")) && !"Arrived".equals(s(ride(r), "status"))) {
                 throw error(400, "A rideshare is already on its way for this trip.\\nRequest id: " + s(r, "requestId"));
             }
         }
@@ -610,7 +610,7 @@ final class Api {
         put(r, "eta", Math.max(3, (int) Math.round(miles * 2)));
         put(r, "fareCost", money(5 + 1.6 * miles));
         put(r, "hasRideshare", "true");
-        put(r, "_polls", 0);
+        put(r, "_requested", Store.now());
         all.add(r);
         JsonObject sheet = Store.sheetOf(l.leg(), "In Progress");
         if (sheet != null && List.of("Errand | Request Rideshare", "Pick-Up | Vehicle").contains(s(sheet, "type"))) {
@@ -626,24 +626,26 @@ final class Api {
         return 3958.8 * 2 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
-    /** Each look moves the ride on: accepted, then arriving with a shrinking ETA, then arrived. */
     private JsonElement rideshare(Call c) {
         JsonObject r = find(a(st.db, "_rideshares"), "requestId", c.var(0));
         if (r == null || st.leg(s(r, "tripId")) == null || !mine(c.user(), st.leg(s(r, "tripId")).trip())) {
             throw error(404, "No rideshare request with id " + c.var(0));
         }
-        int polls = (int) d(r, "_polls") + 1, eta = (int) d(r, "eta");
-        r.addProperty("_polls", polls);
-        if (polls == 1) {
-            put(r, "status", "Accepted");
-            put(r, "message", "A driver accepted your ride. Arriving in " + eta + " min.");
-        } else if (!"Arrived".equals(s(r, "status"))) {
-            eta = Math.max(0, eta - 2);
-            r.addProperty("eta", eta);
-            put(r, "status", eta > 0 ? "Arriving" : "Arrived");
-            put(r, "message", eta > 0 ? "Your driver arrives in " + eta + " min." : "Your driver has arrived.");
+        return ride(r);
+    }
+
+    /** The ride as the minutes since its request have moved it on: accepted, then arriving with a shrinking ETA, then arrived. */
+    private static JsonObject ride(JsonObject r) {
+        int gone = (int) (-Store.hoursUntil(s(r, "_requested")) * 60), eta = Math.max(0, (int) d(r, "eta") - gone);
+        JsonObject view = put(stripped(r), "eta", eta);
+        if (gone < 1) {
+            put(view, "status", "Accepted");
+            put(view, "message", "A driver accepted your ride. Arriving in " + eta + " min.");
+        } else {
+            put(view, "status", eta > 0 ? "Arriving" : "Arrived");
+            put(view, "message", eta > 0 ? "Your driver arrives in " + eta + " min." : "Your driver has arrived.");
         }
-        return stripped(r);
+        return view;
     }
 
     /** The catalogue vehicle for a VIN; an unknown well-formed VIN is decoded and added. */

@@ -138,6 +138,7 @@ public class TripSheetsTest {
         assertTrue(status, status.startsWith("A driver accepted your ride. Arriving in "));
         String ride = api("GET", "v1/rideshare/" + trip.mActionSheets.get(9).data.integration_id, null);
         assertTrue(ride, ride.contains("\"startLat\":32.7371") && ride.contains("\"startLon\":-97.0862") && ride.contains("\"endLat\":32.7817"));
+        assertTrue(ride, ride.contains("\"message\":\"" + status + "\"")); // a second look at once: the ride has not moved on
 
         // the destination's name is the link to change it; a second ride while this one comes is refused, as the backend says
         android.widget.TextView change = holder(app).itemView.findViewById(R.id.changeDestinationTextView);
