@@ -219,15 +219,10 @@ final class Api {
         if (!in.has("latitude") || !in.has("longitude")) throw error(400, "latitude and longitude are required");
         u.addProperty("latitude", d(in, "latitude"));
         u.addProperty("longitude", d(in, "longitude"));
-        JsonArray pings = a(st.db, "_pings");
-        pings.add(o("user", s(u, "id"), "trip_id", s(in, "trip_id"), "latitude", d(in, "latitude"),
-                "longitude", d(in, "longitude"), "speed", d(in, "speed"), "time", Store.now()));
-        while (pings.size() > 500) pings.remove(0);
         return message("Location saved");
     }
 
     private JsonElement notificationCheck(Call c) {
-        c.user().addProperty("_notificationChecks", (long) d(c.user(), "_notificationChecks") + 1);
         return message("Notification rules re-initiated");
     }
 
@@ -552,7 +547,7 @@ final class Api {
         }
         JsonObject where = obj(in, "locationUpdate");
         if (where != null && has(where, "latitude")) {
-            location(new Call(c.user(), List.of(), Map.of(), put(where, "trip_id", s(l.leg(), "id"))));
+            location(new Call(c.user(), List.of(), Map.of(), where));
         }
         if ("complete".equalsIgnoreCase(s(in, "status"))) {
             if (!"In Progress".equals(s(sheet, "status"))) throw error(412, "\"" + s(sheet, "title") + "\" is not the step in progress.");
@@ -584,7 +579,6 @@ final class Api {
         String type = s(c.body(), "type");
         if (!REPORTS.contains(type)) throw error(400, "Unknown status report: " + type);
         if (!"In Progress".equals(s(l.leg(), "status"))) throw error(412, "Trip " + s(l.leg(), "name") + " is not in progress.");
-        a(l.leg(), "_reports").add(put(stripped(c.body()), "time", Store.now()));
         if (type.equals("end_trip")) finishLeg(l);
         return message("Status report received: " + type);
     }
@@ -688,7 +682,6 @@ final class Api {
             if (x == pickup || (after && "Drop-Off | Vehicle".equals(s(x, "type")) && String.valueOf(previous).equals(s(Store.data(x), "vehicle")))) {
                 put(Store.data(x), "vehicle", s(v, "id"));
                 put(Store.data(x), "vin", s(v, "vin"));
-                if (x == pickup) put(Store.data(x), "_vinSource", s(c.body(), "source"));
             }
         }
         return st.sheet(pickup);
