@@ -61,15 +61,14 @@ final class Api {
 
     private static final List<String> SHEET_FIELDS = List.of("driver_notes", "mileage", "fuel", "issues", "height",
             "plate_state", "plate_number", "approver_name", "approver_provider", "keys_location", "car_location");
-    private static final Set<String> PROFILE = Set.of("first_name", "last_name", "email", "phone", "street", "street2",
-            "city", "state", "country", "zip", "bank_account_type", "bank_routing", "paypal", "license_state",
-            "license_number", "license_class", "insurance_provider", "insurance_policy", "medical_number", "timezone",
-            "beneficiary_name", "beneficiary_relationship", "beneficiary_contact", "mobile_type", "mobile_type_version",
-            "mobile_build", "mobile_device_model");
+    private static final Set<String> PROFILE = Set.of("email", "phone", "street", "street2",
+            "city", "state", "country", "zip", "bank_account_type", "bank_routing", "license_state",
+            "license_number", "insurance_provider", "insurance_policy", "medical_number", "timezone",
+            "mobile_type", "mobile_type_version", "mobile_build", "mobile_device_model");
     private static final Set<String> DATES = Set.of("license_expiration", "insurance_expiration", "medical_expiration",
             "Issue_Date__c");
-    private static final Set<String> INTS = Set.of("filter_vehicle_type", "filter_chase", "filter_dl", "filter_cert",
-            "filter_chase_capacity", "filter_transmission", "years_driving_experience");
+    private static final Set<String> INTS = Set.of("filter_vehicle_type", "filter_chase",
+            "filter_chase_capacity", "filter_transmission");
     private static final Map<String, String> ATTACHMENTS = Map.of("avatar", "_avatar", "license_image", "_license_image",
             "insurance_image", "_insurance_image", "medical_card", "_medical_card");
     private static final List<String> REPORTS = List.of("break", "refueling", "waiting", "traffic", "airplane", "lost",
@@ -207,9 +206,6 @@ final class Api {
             } else if (ATTACHMENTS.containsKey(key) && has(in, key)) {
                 put(u, ATTACHMENTS.get(key), st.saveFile(value, s(in, key + "_type")));
             }
-        }
-        if (in.has("first_name") || in.has("last_name")) {
-            put(u, "name", (String.valueOf(s(u, "first_name")) + " " + String.valueOf(s(u, "last_name"))).replace("null", "").trim());
         }
         return st.userInfo(u);
     }
@@ -875,21 +871,6 @@ final class Api {
                 "fees", d(t, "depositFee"), "adjustments", d(t, "adjustment"), "deposit", d(t, "deposit"), "wages", d(t, "wages"),
                 "labor", d(t, "labor"), "expenses", d(t, "expenses"), "depositFee", d(t, "depositFee"), "depositAdjustment", d(t, "adjustment"),
                 "driverAdjustments", d(t, "adjustment"), "payments", payments, "paymentItemBreakdown", breakdown);
-    }
-
-    /** Test hook: pays every Pending payment and groups them into a new payout. */
-    JsonObject runPayout() {
-        List<String> paid = new ArrayList<>();
-        for (JsonObject p : objs(a(st.db, "payments"))) {
-            if ("Pending".equals(s(p, "depositStatus"))) {
-                put(p, "depositStatus", "Paid");
-                put(p, "paid_date", Store.now());
-                paid.add(s(p, "id"));
-            }
-        }
-        JsonObject po = o("id", st.newId("PO"), "createdTime", Store.now(), "chargeFee", 0.0, "_payments", paid);
-        if (!paid.isEmpty()) a(st.db, "payouts").add(po);
-        return payoutTotals(po);
     }
 
     // ---------------------------------------------------------------- dealer

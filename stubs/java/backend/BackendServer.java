@@ -6,7 +6,7 @@
  *   mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer
  * Settings (system properties): backend.port (8443; 0 = a free port), backend.data
  * (stubs/backend-data.json), backend.keystore (target/backend.p12, password "changeit"; made with
- * keytool when missing). Test hooks: POST /__admin/reset, /__admin/expire-access-tokens, /__admin/payout,
+ * keytool when missing). Test hooks: POST /__admin/reset, /__admin/expire-access-tokens,
  * /__admin/state (the whole state), /__admin/settings and /__admin/user?email=… (merge the JSON body into them).
  */
 package backend;
@@ -103,11 +103,6 @@ public final class BackendServer {
         return "https://localhost:" + port;
     }
 
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
-    }
-
     public static void main(String[] args) throws InterruptedException {
         BackendServer s = start(Integer.getInteger("backend.port", 8443));
         System.out.println("Backend stand-in at " + s.url() + " (users: driver@valrotix.test / driver123, "
@@ -189,7 +184,6 @@ public final class BackendServer {
                     store.expireAccessTokens();
                     yield json(200, o("message", "Access tokens expired"), base);
                 }
-                case "/__admin/payout" -> json(200, api.runPayout(), base);
                 case "/__admin/state" -> json(200, store.db.deepCopy(), "");
                 case "/__admin/settings", "/__admin/user" -> {
                     JsonObject target = lower.endsWith("settings") ? store.settings : Json.find(Json.a(store.db, "users"), "email", params.get("email"));
@@ -203,7 +197,7 @@ public final class BackendServer {
         return switch (lower) {
             case "/forgotpassword" -> changePassword(params);
             case "/forgotpasswordconfirm" -> page(200, "Password changed", "<p>Your password was changed. Sign in again with the new one.</p>");
-            case "/", "/portal" -> portal();
+            case "/" -> portal();
             case "/dd_tripdetail" -> dealerTripPage(params.get("id"));
             default -> json(404, o("message", "Not found: " + path, "code", 404), base);
         };
