@@ -14,9 +14,4 @@ public final class GeoLocation {
         this.latitude = latitude;
         this.longitude = longitude;
     }
-
-    @Override
-    public String toString() {
-        return "GeoLocation(" + latitude + ", " + longitude + ")";
-    }
 }

@@ -11,15 +11,7 @@ import android.widget.ProgressBar;
 
 public class KCompatProgressBar extends ProgressBar {
 
-    public KCompatProgressBar(Context context) {
-        super(context);
-    }
-
     public KCompatProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public KCompatProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -7,24 +7,11 @@ package com.google.firebase.database;
 
 public class DatabaseError {
 
-    private final String mMessage;
-    private final String mDetails;
-
-    private DatabaseError(String message, String details) {
-        mMessage = message;
-        mDetails = details;
-    }
-
     public String getMessage() {
-        return mMessage;
+        return null;
     }
 
     public String getDetails() {
-        return mDetails;
-    }
-
-    @Override
-    public String toString() {
-        return "DatabaseError: " + mMessage;
+        return null;
     }
 }

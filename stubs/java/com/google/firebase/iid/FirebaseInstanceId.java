@@ -47,14 +47,8 @@ public class FirebaseInstanceId {
 
     public Task<InstanceIdResult> getInstanceId() {
         load();
-        final String id = mId;
         final String token = mToken;
         return Tasks.forResult((InstanceIdResult) new InstanceIdResult() {
-            @Override
-            public String getId() {
-                return id;
-            }
-
             @Override
             public String getToken() {
                 return token;

@@ -3,19 +3,16 @@
  * Why: the real fused location provider needs the Google Play services app; see LocationServices.
  * The interval and smallest displacement become the minimum time and distance of the
  * LocationManager requests the FusedLocationApi stand-in makes; the priority and the fastest
- * interval are kept, but that stand-in always asks both the GPS and the network provider.
+ * interval are dropped, as that stand-in always asks both the GPS and the network provider.
  */
 package com.google.android.gms.location;
 
 public class LocationRequest {
 
     public static final int PRIORITY_HIGH_ACCURACY = 100;
-    private static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     long mInterval = 60 * 60 * 1000;
-    long mFastestInterval = 10 * 60 * 1000;
     float mSmallestDisplacement;
-    int mPriority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     public LocationRequest() {
     }
@@ -30,7 +27,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        mFastestInterval = millis;
         return this;
     }
 
@@ -40,7 +36,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        mPriority = priority;
         return this;
     }
 }

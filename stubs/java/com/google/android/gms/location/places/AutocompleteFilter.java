@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.location.places.AutocompleteFilter (the old Places SDK).
  * Why: play-services-places is served in no version. The PlaceAutocompleteFragment stand-in uses
- * the country to pick among the addresses the device's Geocoder finds; the type filter is kept, as
+ * the country to pick among the addresses the device's Geocoder finds; the type filter is dropped, as
  * the Geocoder knows no place types.
  */
 package com.google.android.gms.location.places;
@@ -9,11 +9,9 @@ package com.google.android.gms.location.places;
 public class AutocompleteFilter {
 
     private final String mCountry;
-    private final int mTypeFilter;
 
     private AutocompleteFilter(Builder builder) {
         mCountry = builder.mCountry;
-        mTypeFilter = builder.mTypeFilter;
     }
 
     /** The ISO 3166-1 alpha-2 country code, or null. */
@@ -23,7 +21,6 @@ public class AutocompleteFilter {
 
     public static class Builder {
         private String mCountry;
-        private int mTypeFilter;
 
         public Builder() {
         }
@@ -34,7 +31,6 @@ public class AutocompleteFilter {
         }
 
         public Builder setTypeFilter(int typeFilter) {
-            mTypeFilter = typeFilter;
             return this;
         }
 

@@ -19,9 +19,4 @@ public final class LatLng {
         }
         this.latitude = Math.max(-90, Math.min(90, latitude));
     }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
-    }
 }
