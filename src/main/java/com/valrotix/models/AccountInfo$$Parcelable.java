@@ -45,13 +45,10 @@ public class AccountInfo$$Parcelable implements Parcelable, ParcelWrapper<Accoun
             parcel$$2.writeInt(identity$$0);
         } else {
             parcel$$2.writeInt(identityCollection$$0.put(accountInfo$$1));
-            parcel$$2.writeString(accountInfo$$1.id);
             parcel$$2.writeString(accountInfo$$1.name);
             parcel$$2.writeString(accountInfo$$1.email);
             parcel$$2.writeString(accountInfo$$1.phone);
             parcel$$2.writeString(accountInfo$$1.accountPhone);
-            parcel$$2.writeString(accountInfo$$1.status);
-            parcel$$2.writeString(accountInfo$$1.avatar);
             parcel$$2.writeString(accountInfo$$1.account);
             parcel$$2.writeString(accountInfo$$1.street);
             parcel$$2.writeString(accountInfo$$1.city);
@@ -79,13 +76,10 @@ public class AccountInfo$$Parcelable implements Parcelable, ParcelWrapper<Accoun
         int identity$$2 = identityCollection$$1.reserve();
         AccountInfo accountInfo$$3 = new AccountInfo();
         identityCollection$$1.put(identity$$2, accountInfo$$3);
-        accountInfo$$3.id = parcel$$3.readString();
         accountInfo$$3.name = parcel$$3.readString();
         accountInfo$$3.email = parcel$$3.readString();
         accountInfo$$3.phone = parcel$$3.readString();
         accountInfo$$3.accountPhone = parcel$$3.readString();
-        accountInfo$$3.status = parcel$$3.readString();
-        accountInfo$$3.avatar = parcel$$3.readString();
         accountInfo$$3.account = parcel$$3.readString();
         accountInfo$$3.street = parcel$$3.readString();
         accountInfo$$3.city = parcel$$3.readString();

@@ -11,8 +11,6 @@ import org.parceler.Parcel;
 @Parcel
 public class AccountInfo extends BaseModel {
 
-    public String id;
-
     public String name;
 
     public String email;
@@ -24,10 +22,6 @@ public class AccountInfo extends BaseModel {
      */
     @SerializedName(value = "accountPhone", alternate = {"account_phone"})
     public String accountPhone;
-
-    public String status;
-
-    public String avatar;
 
     /**
      * name of the account the person belongs to
