@@ -6,7 +6,7 @@
  * an AppCompatEditText with the app's id "place_autocomplete_search_input". When a person finishes
  * typing (the IME action or Enter), the typed text becomes the Place handed to the
  * PlaceSelectionListener: its name and address are the text, it has no phone number, and its
- * LatLng is where the device's Geocoder puts the text (preferring the filter's country), or null
+ * LatLng is where the device's Geocoder puts the text (preferring the filter's country), or 0,0
  * when there is no Geocoder or it finds nothing. The listener is called on the main thread.
  */
 package com.google.android.gms.location.places.ui;
@@ -174,7 +174,7 @@ public class PlaceAutocompleteFragment extends Fragment {
 
                         @Override
                         public LatLng getLatLng() {
-                            return latLng;
+                            return latLng != null ? latLng : new LatLng(0, 0);
                         }
                     });
                 }
