@@ -393,15 +393,15 @@ public class SettingsTest {
     @Test
     public void personalVehicleTakesTheVinFromTheKeypad() throws Exception {
         Activity screen = open("onChangePersonalVehicleClick");
-        assertEquals("2HGFC2F59JH512345", text("vinEditText"));
+        assertEquals("2HGFC2F59JH512340", text("vinEditText"));
         assertEquals("Civic", text("modelEditText"));
         app.find("captureVinRelativeLayout").performClick();
         ShadowActivity.IntentForResult keypad = startedForResult(screen);
         assertEquals("com.valrotix.activities.CustomVinKeyBoard", keypad.intent.getComponent().getClassName());
         assertTrue(keypad.intent.getBooleanExtra("isFromPersonalVehicle", false));
         shadowOf(screen).receiveResult(keypad.intent, Activity.RESULT_OK,
-                new Intent().putExtra("com.pixovinscanner.EXTRA_VIN", "1FTFW1E50JFB12345").putExtra("fromKeyboard", true));
-        assertEquals("1FTFW1E50JFB12345", text("vinEditText"));
+                new Intent().putExtra("com.pixovinscanner.EXTRA_VIN", "1FTFW1E50JFB12346").putExtra("fromKeyboard", true));
+        assertEquals("1FTFW1E50JFB12346", text("vinEditText"));
         shadowOf(screen).receiveResult(keypad.intent, Activity.RESULT_CANCELED, null);
         app.settle();
         assertTrue(AppDriver.dialogText().contains(string(R.string.error_scanning_vin)));
