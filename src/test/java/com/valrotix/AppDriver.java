@@ -38,6 +38,7 @@ import backend.BackendServer;
 public class AppDriver {
     private static BackendServer sServer;
     public Activity current;
+    private final java.util.List<Activity> screens = new java.util.ArrayList<>();
 
     /**
      * The backend stand-in's URL: started once per JVM on the port that res/xml/servers.xml names, and set back to its
@@ -130,6 +131,7 @@ public class AppDriver {
             Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup().visible();
             current = controller.get();
+            screens.add(current);
         } catch (ClassNotFoundException e) {
             throw new IllegalArgumentException(e);
         }
@@ -271,6 +273,9 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        if (org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        }
         System.out.println("screen " + root.getWidth() + "x" + root.getHeight() + " -> " + png);
     }
 
@@ -317,6 +322,22 @@ public class AppDriver {
         return settle();
     }
 
+    /** The screen Android shows once the current one has finished: the newest one under it still open. */
+    public Activity below() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            if (screens.get(i) != current && !screens.get(i).isFinishing()) return screens.get(i);
+        }
+        return null;
+    }
+
+    /** Presses back: on the dialog on top if one shows, else on the screen. */
+    public Activity back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
+        else current.onBackPressed();
+        return settle();
+    }
+
     /** Clicks the shown text like a finger would: the nearest view around the first visible text containing it that takes clicks. */
     public Activity clickText(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -347,15 +368,26 @@ public class AppDriver {
         return settle();
     }
 
-    /** Answers the system's permission prompt that the current screen raised last, as the person would, and settles. */
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    /**
+     * Answers the system's permission prompt on top (the newest unanswered one of the open screens), as the person would,
+     * and settles.
+     */
     public Activity answerPermissions(boolean allow) {
-        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
-        if (request == null) throw new AssertionError("no permission asked on " + current.getClass().getSimpleName());
-        int[] results = new int[request.requestedPermissions.length];
-        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
-        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-        return settle();
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Activity asker = screens.get(i);
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
+            if (asker.isFinishing() || request == null || !answered.add(request)) continue;
+            int[] results = new int[request.requestedPermissions.length];
+            if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+            java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+            // the prompt is gone: Android clears the pending request as it hands the answer on
+            org.robolectric.util.ReflectionHelpers.setField(asker, "mHasCurrentPermissionsRequest", false);
+            asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            return settle();
+        }
+        throw new AssertionError("no permission asked on " + current.getClass().getSimpleName());
     }
 
     /** The alert, chooser or picker dialog on top: its message/list texts, for assertions. */

@@ -16,10 +16,11 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app under Robolectric against the backend stand-in, as Android would, and saves the screen as a PNG.
  * Not matched by surefire's default includes, so plain "mvn test" skips it:
- *   mvn -q test -Dtest=StartApp [-Dlogin=user:password] [-Dtype=id:text,id2:text] [-Dclick=a,text:Shown text,wait:seconds,permission:allow|deny,b] [-Dpng=target/screen.png]
- *   [-Dactivity=<class> [-Dextra=key:value,key2:value2]] [-Dfragment=<class>]
- * -Dlogin plays the browser's part of the sign-in on the login screen; -Dactivity starts that activity from its Intent;
- * -Dfragment shows that fragment in MainActivity the way the app shows its tabs.
+ *   mvn -q test -Dtest=StartApp [-Dlogin=user:password] [-Dtype=id:text,id2:text] [-Dclick=a,text:Shown text,wait:seconds,permission:allow|deny,back,b] [-Dpng=target/screen.png]
+ *   [-Dactivity=<class>[,<class2>] [-Dextra=key:value,key2:value2]] [-Dfragment=<class>]
+ * -Dlogin plays the browser's part of the sign-in on the login screen; -Dactivity starts those activities from their Intents,
+ * each on top of the last; -Dfragment shows that fragment in MainActivity the way the app shows its tabs. A screen that a
+ * click finishes gives way to the one under it; the latest toast is printed after the screen's views.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,8 +36,8 @@ public class StartApp {
             int colon = login.indexOf(':');
             app.signIn(login.substring(0, colon), login.substring(colon + 1));
         }
-        String activity = System.getProperty("activity", "");
-        if (!activity.isEmpty()) {
+        for (String activity : System.getProperty("activity", "").split(",")) {
+            if (activity.isEmpty()) continue;
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(activity));
             for (String extra : System.getProperty("extra", "").split(",")) {
                 if (extra.isEmpty()) continue;
@@ -60,7 +61,9 @@ public class StartApp {
             if (name.startsWith("text:")) app.clickText(name.substring(5));
             else if (name.startsWith("wait:")) app.waitSeconds(Integer.parseInt(name.substring(5)));
             else if (name.startsWith("permission:")) app.answerPermissions(name.equals("permission:allow"));
+            else if (name.equals("back")) app.back();
             else if (!name.isEmpty()) app.click(name);
+            if (app.current.isFinishing() && app.below() != null) app.resume(app.below());
         }
         app.show(System.getProperty("png", "target/screen.png"));
     }
