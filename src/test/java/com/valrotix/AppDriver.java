@@ -368,8 +368,6 @@ public class AppDriver {
         return settle();
     }
 
-    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
-
     /**
      * Answers the system's permission prompt on top (the newest unanswered one of the open screens), as the person would,
      * and settles.
@@ -378,11 +376,13 @@ public class AppDriver {
         for (int i = screens.size() - 1; i >= 0; i--) {
             Activity asker = screens.get(i);
             org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(asker).getLastRequestedPermission();
-            if (asker.isFinishing() || request == null || !answered.add(request)) continue;
+            // Android's own flag of a prompt not yet answered
+            if (asker.isFinishing() || request == null
+                    || !(boolean) org.robolectric.util.ReflectionHelpers.getField(asker, "mHasCurrentPermissionsRequest")) continue;
             int[] results = new int[request.requestedPermissions.length];
             if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
             java.util.Arrays.fill(results, allow ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
-            // the prompt is gone: Android clears the pending request as it hands the answer on
+            // the prompt is gone: Android clears the flag as it hands the answer on
             org.robolectric.util.ReflectionHelpers.setField(asker, "mHasCurrentPermissionsRequest", false);
             asker.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             return settle();
