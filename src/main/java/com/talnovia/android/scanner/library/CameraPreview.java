@@ -371,7 +371,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         Camera.Size selected = supportedPreviewSizes.get(supportedPreviewSizes.size() - 1);
         int selectedDifference = screen.width - 800;
         double selectedAR = aspectRatio(selected.width, selected.height);
-        double selectedARDifference = screen.aspectRatio - selectedAR;
+        double selectedARDifference = Math.abs(screen.aspectRatio - selectedAR);
         // A size replaces the current best only if it is at least 800 wide, its ratio is no
         // further from the screen's, and its width is strictly closer to 800. Example: on a
         // 1920x1080 screen, both 1920x1080 (delta 1120) and 1280x720 (delta 480) match 16:9, and
