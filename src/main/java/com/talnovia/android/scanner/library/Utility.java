@@ -46,7 +46,10 @@ public class Utility {
      * resource, and a read failure leaves no player.
      */
     public static void setSound(Context context, int rawID) {
-        Utility.ensurePlayer();
+        if (Utility.player != null) {
+            Utility.player.release();
+            Utility.player = null;
+        }
         if (rawID == 0) {
             Utility.player = null;
         } else {
@@ -67,13 +70,13 @@ public class Utility {
                 Utility.player.setVolume(1.0f, 1.0f);
                 Utility.player.prepare();
             } catch (final IOException e) {
+                Utility.player.release();
                 Utility.player = null;
             }
         }
     }
 
     public static void vibrate(Context context) {
-        Utility.ensurePlayer();
         if (Utility.player != null) {
             Utility.player.start();
         }
