@@ -110,15 +110,14 @@ public class ValroTixApplication extends Application {
     /**
      * Dispatches on the data key "type". "home" returns to the first tab, "alert" shows a dialog
      * over the current activity, and any other value, including none, posts a system notification.
-     * A message without a notification payload fails on getTitle and ends in the catch, so nothing
-     * is shown.
+     * A message without a notification payload is handled with an empty title and body.
      */
     public void PerformAction(RemoteMessage remoteMessage) {
         try {
             RemoteMessage.Notification notification = remoteMessage.getNotification();
             Map<String, String> data = remoteMessage.getData();
-            final String title = notification.getTitle() != null ? notification.getTitle() : "";
-            final String body = notification.getBody() != null ? notification.getBody() : "";
+            final String title = notification != null && notification.getTitle() != null ? notification.getTitle() : "";
+            final String body = notification != null && notification.getBody() != null ? notification.getBody() : "";
             String type = "";
             String deepLink = "";
             // A missing key or null value leaves the empty string.
@@ -172,9 +171,12 @@ public class ValroTixApplication extends Application {
                 if (newWakeLock != null) {
                     newWakeLock.acquire();
                 }
-                showNotification(title, body, deepLink);
-                if (newWakeLock != null) {
-                    newWakeLock.release();
+                try {
+                    showNotification(title, body, deepLink);
+                } finally {
+                    if (newWakeLock != null) {
+                        newWakeLock.release();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -203,11 +205,11 @@ public class ValroTixApplication extends Application {
             intent.putExtra("deeplink", deepLink);
         }
         // FLAG_ONE_SHOT
-        builder.setContentIntent(PendingIntent.getActivity(sValroTixApplication, 0, intent, 1073741824));
+        builder.setContentIntent(PendingIntent.getActivity(sValroTixApplication, new Random().nextInt(), intent, 1073741824));
         builder.setVibrate(new long[]{0, 100});
         builder.setLights(-16711936, 750, 1400);
         if (!muteSound) {
-            builder.setSound(RingtoneManager.getDefaultUri(7));
+            builder.setSound(RingtoneManager.getDefaultUri(2));
         } else {
             builder.setSound(null);
         }
