@@ -415,8 +415,14 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
         Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection, null, null, MediaStore.Images.Media._ID + " DESC");
-        if (c.moveToFirst()) {
-            return c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+        if (c != null) {
+            try {
+                if (c.moveToFirst()) {
+                    return c.getString(c.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
+                }
+            } finally {
+                c.close();
+            }
         }
         return "";
     }
@@ -511,6 +517,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
                 cursor.close();
                 return result;
             }
+            cursor.close();
         }
         return null;
     }
@@ -669,7 +676,7 @@ public abstract class AbstractActivity extends AppCompatActivity {
 
     public Bitmap getCroppedBitmap(Bitmap bitmapimg) {
         try {
-            Bitmap output = Bitmap.createBitmap(bitmapimg.getWidth(), bitmapimg.getHeight(), Bitmap.Config.RGB_565);
+            Bitmap output = Bitmap.createBitmap(bitmapimg.getWidth(), bitmapimg.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(output);
 
             final int color = 0xff424242;
