@@ -242,11 +242,33 @@ public class AddDealerActivityActivity extends BaseActivity implements View.OnCl
 
                 mToAutoComplete.setText("");
 
+                if (mDealerActivity != null) {
+                    DealerActivity dealerActivity = new DealerActivity();
+                    dealerActivity.startLabel = mDealerActivity.startLabel;
+                    dealerActivity.startAddress = mDealerActivity.startAddress;
+                    dealerActivity.startCity = mDealerActivity.startCity;
+                    dealerActivity.startState = mDealerActivity.startState;
+                    dealerActivity.startId = mDealerActivity.startId;
+                    dealerActivity.startPostalCode = mDealerActivity.startPostalCode;
+                    mDealerActivity = dealerActivity;
+                }
+
                 break;
 
             case R.id.fromAutoCompleteClearImageView:
 
                 mFromAutoComplete.setText("");
+
+                if (mDealerActivity != null) {
+                    DealerActivity dealerActivity = new DealerActivity();
+                    dealerActivity.endLabel = mDealerActivity.endLabel;
+                    dealerActivity.endAddress = mDealerActivity.endAddress;
+                    dealerActivity.endCity = mDealerActivity.endCity;
+                    dealerActivity.endState = mDealerActivity.endState;
+                    dealerActivity.endId = mDealerActivity.endId;
+                    dealerActivity.endPostalCode = mDealerActivity.endPostalCode;
+                    mDealerActivity = dealerActivity;
+                }
 
                 break;
         }
@@ -305,6 +327,7 @@ public class AddDealerActivityActivity extends BaseActivity implements View.OnCl
                         mDealerActivity.model = customVehicleDetailsView.mVehicle.model;
                         mDealerActivity.year = customVehicleDetailsView.mVehicle.year;
                         mDealerActivity.vin = customVehicleDetailsView.mVehicle.vin;
+                        mDealerActivity.pickNotes = null;
                     }
 
                 }
@@ -343,6 +366,7 @@ public class AddDealerActivityActivity extends BaseActivity implements View.OnCl
 
         if (Utils.validateVIN(vehicleDetail)) {
             mDealerActivity.vin = vehicleDetail;
+            mDealerActivity.pickNotes = null;
         } else {
             mDealerActivity.vin = null;
             mDealerActivity.pickNotes = vehicleDetail;
