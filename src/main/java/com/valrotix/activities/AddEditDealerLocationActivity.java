@@ -265,7 +265,7 @@ public class AddEditDealerLocationActivity extends BaseActivity implements Place
 
             // Zero on either axis is treated as "no coordinates", as is NaN. In that case the map
             // preview keeps its layout state.
-            if (mDealerLocation.latitude != 0 && mDealerLocation.longitude != 0 && !mDealerLocation.latitude.isNaN() && !mDealerLocation.longitude.isNaN()) {
+            if (mDealerLocation.latitude != null && mDealerLocation.longitude != null && mDealerLocation.latitude != 0 && mDealerLocation.longitude != 0 && !mDealerLocation.latitude.isNaN() && !mDealerLocation.longitude.isNaN()) {
                 mNavigateMapView.setVisibility(View.VISIBLE);
 
 
@@ -336,13 +336,13 @@ public class AddEditDealerLocationActivity extends BaseActivity implements Place
                     }
                 } else {
                     // With fewer than four parts, the whole string goes into the address field.
-                    // Part 0 is taken as the city and part 1 as state and zip. A single part makes
-                    // address[1] throw, which is handled by the catch below.
+                    // Part 0 is taken as the city and part 1 as state and zip. With a single part,
+                    // state and zip are left as they are.
                     mAddressEditText.setText(placeAddress);
 
                     mCityEditText.setText(address[0]);
 
-                    String stateZipCode[] = address[1].split("\\s");
+                    String stateZipCode[] = address.length > 1 ? address[1].split("\\s") : new String[0];
 
                     if (stateZipCode.length > 0) {
                         mStateEditText.setText(stateZipCode[0]);
