@@ -204,7 +204,7 @@ public class AddEditExpenseActivity extends BaseActivity implements View.OnClick
                     public void onResponse(Result result) {
                         if (result.value instanceof Expense) {
                             mExpense = (Expense) result.value;
-                            mVehicleList = mExpense.vehicles;
+                            mVehicleList = mExpense.vehicles != null ? mExpense.vehicles : new ArrayList<Vehicle>();
                             // Preselect the vehicle the expense is linked to
                             if (mExpense != null && StringUtil.isNotNullNorEmpty(mExpense.vehicle) && mVehicleList != null) {
                                 for (int i = 0; i < mVehicleList.size(); i++) {
@@ -231,7 +231,7 @@ public class AddEditExpenseActivity extends BaseActivity implements View.OnClick
                             // The server's own preselection index is used. It may be -1 for no
                             // selection.
                             mSelected = mVehiclesData.selected;
-                            mVehicleList = ((Vehicles) result.value).vehicles;
+                            mVehicleList = mVehiclesData.vehicles != null ? mVehiclesData.vehicles : new ArrayList<Vehicle>();
                             // Preselect the vehicle the expense is linked to
                             if (mExpense != null && StringUtil.isNotNullNorEmpty(mExpense.vehicle)) {
                                 for (int i = 0; i < mVehicleList.size(); i++) {
@@ -757,10 +757,9 @@ public class AddEditExpenseActivity extends BaseActivity implements View.OnClick
                     // again.
                     mEt.removeTextChangedListener(this);
 
-                    // Strips the resource currency symbol, commas and dots, leaving only digits.
-                    // The formatted output must use those same characters, or parseDouble throws
-                    // and the catch skips the update.
-                    String v = s.toString().replaceAll("[" + getResources().getString(R.string.currency_symbol) + ",.]", "");
+                    // Strips every character that is not a digit, so any currency symbol or
+                    // separator in the formatted output is removed before parsing.
+                    String v = s.toString().replaceAll("[^0-9]", "");
 
                     // The value is the digit string divided by 100. For example, typing 5 after
                     // "$12.34" gives "123455"... more precisely "12345", which becomes 123.45.
@@ -776,6 +775,8 @@ public class AddEditExpenseActivity extends BaseActivity implements View.OnClick
                     mEtCost.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.bg_edittext));
                 } catch (Exception e) {
                     CLog.e(this, e.getLocalizedMessage(), e);
+                    mEt.removeTextChangedListener(this);
+                    mEt.addTextChangedListener(this);
                 }
             }
         }
