@@ -119,6 +119,8 @@ public class DamageDetailsActivity extends BaseActivity implements View.OnClickL
 								@Override
 								public void onImage(ImageData imageData) {
 									sImageData = imageData;
+									if (null != imageData)
+										mDamageImageView.setImageBitmap(imageData.bitmap);
 									findViewById(R.id.damageDetailsLinearLayout).setVisibility(View.VISIBLE);
 								}
 							};
