@@ -195,6 +195,7 @@ public class DealerActivityPreviewActivity extends BaseActivity implements View.
             mScanVinImageView.setOnClickListener(this);
             mUpdateButton.setOnClickListener(this);
             mCompleteButton.setOnClickListener(this);
+            mWhenTextView.setOnClickListener(this);
             mStartLocationEditImageView.setOnClickListener(this);
             mEndLocationEditImageView.setOnClickListener(this);
 
@@ -220,6 +221,8 @@ public class DealerActivityPreviewActivity extends BaseActivity implements View.
                         mDealerActivity.startId = location.id;
                         mDealerActivity.startPostalCode = location.postalCode;
                         mStartLocationNameTextView.setText(mDealerActivity.startLabel);
+                        mFromDetailsRelativeLayout.setVisibility(View.VISIBLE);
+                        mFromAutoComplete.setVisibility(View.GONE);
                         mStartLocationAddressTextView.setText(mDealerActivity.startAddress + " " + mDealerActivity.startCity + " " + mDealerActivity.startState);
                     }
                 }
@@ -241,6 +244,8 @@ public class DealerActivityPreviewActivity extends BaseActivity implements View.
                         mDealerActivity.endId = location.id;
                         mDealerActivity.endPostalCode = location.postalCode;
                         mEndLocationNameTextView.setText(mDealerActivity.endLabel);
+                        mToDetailsRelativeLayout.setVisibility(View.VISIBLE);
+                        mToAutoComplete.setVisibility(View.GONE);
                         mEndLocationAddressTextView.setText(mDealerActivity.endAddress + " " + mDealerActivity.endCity + " " + mDealerActivity.endState);
                     }
                 }
@@ -275,7 +280,10 @@ public class DealerActivityPreviewActivity extends BaseActivity implements View.
         if (resultCode == RESULT_OK) {
             vin = data.getStringExtra("com.pixovinscanner.EXTRA_VIN");
             boolean wasFromKeyBoard = data.getBooleanExtra("fromKeyboard", false);
-            StringUtil.isNotNullNorEmpty(vin);
+            if (StringUtil.isNotNullNorEmpty(vin)) {
+                mVehicleVinTextView.setText(vin);
+                mDealerActivity.vin = vin;
+            }
         } else if (resultCode == RESULT_CANCELED) {
             // Handle cancel
             Utils.showAlert(this, getString(R.string.error), getString(R.string.error_scanning_vin), getString(R.string.ok).toLowerCase(), null);
