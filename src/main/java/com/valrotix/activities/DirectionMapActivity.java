@@ -167,6 +167,15 @@ public class DirectionMapActivity extends BaseActivity implements OnMapReadyCall
         setMarker(mStartingPoint, mDestination);
         drawLine(mStartingPoint, mDestination);
 
+        if (mGoogleApiClient == null) {
+            mGoogleApiClient = new GoogleApiClient.Builder(this)
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
+            mGoogleApiClient.connect();
+        }
+
         // The my-location layer needs either fine or coarse permission. Without both, this returns
         // silently and requests nothing.
         if (ActivityCompat.checkSelfPermission(this,
@@ -243,6 +252,14 @@ public class DirectionMapActivity extends BaseActivity implements OnMapReadyCall
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15);
             mGoogleMap.animateCamera(cameraUpdate);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onDestroy();
     }
 
     @Override
