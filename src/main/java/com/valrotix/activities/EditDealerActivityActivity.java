@@ -144,7 +144,7 @@ public class EditDealerActivityActivity extends BaseActivity implements View.OnC
             new BackendService().getDealerLocations(new DataLayerHandler(this) {
                 @Override
                 public void onResponse(Result result) {
-                    mLocations = (ArrayList<DealerLocation>) result.value;
+                    mLocations = result.value instanceof ArrayList ? (ArrayList<DealerLocation>) result.value : new ArrayList<DealerLocation>();
                     // Only activityId is taken from the intent copy. setData() runs only when the
                     // response really holds a DealerActivity; otherwise the views stay unfilled.
                     new BackendService().getDealerActivity(mDealerActivity.activityId, new DataLayerHandler(this) {
@@ -282,7 +282,7 @@ public class EditDealerActivityActivity extends BaseActivity implements View.OnC
                     // Only look up the vehicle when the scanned VIN differs from the current one
                     if (!(StringUtil.isNotNullNorEmpty(mDealerActivity.vin) && vin.equals(mDealerActivity.vin))) {
                         // The spinner takes the place of the scan icon while the lookup runs. Both
-                        // are swapped back only when the response carries an ActionSheet.
+                        // are swapped back when the response arrives.
                         mProgressBar.setVisibility(View.VISIBLE);
                         mScanVinImageView.setVisibility(View.INVISIBLE);
                         new BackendService().getVehicleInfo(vin, new DataLayerHandler(this) {
@@ -305,9 +305,9 @@ public class EditDealerActivityActivity extends BaseActivity implements View.OnC
                                         mVehicleNameTextView.setText(getString(R.string.n_a));
                                     }
                                     mVehicleVinTextView.setText(mDealerActivity.vin);
-                                    mProgressBar.setVisibility(View.GONE);
-                                    mScanVinImageView.setVisibility(View.VISIBLE);
                                 }
+                                mProgressBar.setVisibility(View.GONE);
+                                mScanVinImageView.setVisibility(View.VISIBLE);
                             }
                         });
                     }
