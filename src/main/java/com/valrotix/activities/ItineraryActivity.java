@@ -73,7 +73,7 @@ public class ItineraryActivity extends BaseActivity implements OnClickListener {
     private ArrayList<Object> mTripData = new ArrayList<>();
     private ArrayList<String> mChildTripIds;
     private HashMap<String, List<Pair<Destination, List<ActionSheet>>>> mChildTripMap;
-    private CountDownTimer mAcceptButtonTimer;
+    private HashMap<Button, CountDownTimer> mAcceptButtonTimers = new HashMap<>();
 
     private String mConflictingTripNo = "", mGStatus = "", mTripId = "";
     private ArrayList<Destination> mDestinations;
@@ -116,8 +116,8 @@ public class ItineraryActivity extends BaseActivity implements OnClickListener {
         if (item.getItemId() == android.R.id.home) {
             // The timer is cancelled so its ticks stop updating the button after the screen
             // closes.
-            if (mAcceptButtonTimer != null)
-                mAcceptButtonTimer.cancel();
+            for (CountDownTimer timer : mAcceptButtonTimers.values())
+                timer.cancel();
 
             finish();
             return true;
@@ -129,8 +129,8 @@ public class ItineraryActivity extends BaseActivity implements OnClickListener {
     @Override
     public void onBackPressed() {
         // The timer is cancelled for the same reason as the toolbar home action.
-        if (mAcceptButtonTimer != null)
-            mAcceptButtonTimer.cancel();
+        for (CountDownTimer timer : mAcceptButtonTimers.values())
+            timer.cancel();
 
         finish();
         super.onBackPressed();
@@ -432,7 +432,10 @@ public class ItineraryActivity extends BaseActivity implements OnClickListener {
         // The first run counts down the full lock, for example 10 seconds as 10,000 ms with 1,000
         // ms ticks. Later calls, such as when the button is bound again, continue from the seconds
         // left in mPreviewLockTime.
-        mAcceptButtonTimer = new CountDownTimer((mPreviewLockTime == -1 ?
+        if (mAcceptButtonTimers.get(button) != null)
+            mAcceptButtonTimers.get(button).cancel();
+
+        CountDownTimer acceptButtonTimer = new CountDownTimer((mPreviewLockTime == -1 ?
                 mTripPreviewLock : mPreviewLockTime) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -459,7 +462,8 @@ public class ItineraryActivity extends BaseActivity implements OnClickListener {
             }
         };
 
-        mAcceptButtonTimer.start();
+        mAcceptButtonTimers.put(button, acceptButtonTimer);
+        acceptButtonTimer.start();
     }
 
     /**
