@@ -136,6 +136,18 @@ public class LoginActivity extends AbstractActivity implements View.OnClickListe
                     final String errorDesc = params.get("error_description");
 
                     if (error != null) {
+                        Utils.showAlert(
+                                new ContextThemeWrapper(mWebView.getContext(), android.R.style.Theme_DeviceDefault_Light_Dialog_Alert),
+                                "",
+                                errorDesc != null ? errorDesc : error,
+                                getString(R.string.ok).toUpperCase(), new GenericAlertDialogListener() {
+                                    @Override
+                                    public void onPositiveButtonClick(DialogInterface dialog,
+                                            int which) {
+                                        ClearCookies(true);
+                                    }
+                                }
+                        );
                     } else {
                         final JSONObject jsonObject;
 
