@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity {
     private CurrentTrip mCurrentTrip;
     private String mPaymentType;
 
-    private boolean mShowGPSDilog;
+    private boolean mShowGPSDilog = true;
 
     private Location mLastLocation;
 
