@@ -96,7 +96,7 @@ public class PaymentDetailActivity extends BaseActivity {
             mCustomToolbar.setTitleText(getString(R.string.trip_tilte_of_toolbar) + mTrip.overallName);
             // When the submission dialog is due, no fragment is added here. It is added only from
             // the dialog's OK button in showTripCompleteMessage.
-            if (!mHasShowedTripCompleteMsg && mIsShowSubmissionMsg) {
+            if (!mHasShowedTripCompleteMsg && mIsShowSubmissionMsg && mTrip.payment != null) {
                 BackendService service = new BackendService();
                 service.getPayment(mTrip.payment.id,
                         new DataLayerHandler(PaymentDetailActivity.this) {
