@@ -256,6 +256,7 @@ public class PickupAndDropoffTimeActivity extends BaseActivity{
                 vehicleLayout.addView(new CustomVehicleDetailsView2(this));
             }
         }else {
+            vehicleLayout.removeAllViews();
             dateLayout.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);
             pickupReadyLayout.setVisibility(View.VISIBLE);
