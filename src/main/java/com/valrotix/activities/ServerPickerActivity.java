@@ -184,6 +184,7 @@ public class ServerPickerActivity extends AbstractActivity implements View.OnCli
                     CLog.e(ServerPickerActivity.class.getSimpleName(), e.getLocalizedMessage());
                 }
             }
+            xrp.close();
         }
         return LoginArrayList;
     }
