@@ -1,5 +1,7 @@
 package com.valrotix.activities;
 
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
@@ -47,6 +49,7 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
     private RelativeLayout mNoOfUnitsTransportRelativeLayout;
     private ImageView mLogoImageView;
     private Button mNextButton;
+    private CharSequence mNextButtonText;
     /**
      * Index i selects i + 1 units; onClick sets sCount to match.
      */
@@ -69,6 +72,8 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
     private DealerActivity mDealerActivity;
     private ArrayList<DealerLocation> mLocations;
     private boolean mFlag;
+    private boolean mFromLocationPicked;
+    private boolean mToLocationPicked;
     View pickUpdateHolder, dropOffdateHolder;
     private LinearLayout mVehicleHolderLinearLayout;
     /**
@@ -98,6 +103,7 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
         mNoOfUnitsTransportRelativeLayout = findViewById(R.id.noOfUnitsTransportLayout);
         mLogoImageView = findViewById(R.id.logoImageView);
         mNextButton = findViewById(R.id.nextButton);
+        mNextButtonText = mNextButton.getText();
         mNextButton.setOnClickListener(this);
         mLogoImageView.setVisibility(View.VISIBLE);
         findViewById(mButtonIDs[0]).setOnClickListener(this);
@@ -110,6 +116,34 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
         mToAutoComplete = findViewById(R.id.toAutoComplete);
         mFromAutoComplete.setOnFocusChangeListener(this);
         mToAutoComplete.setOnFocusChangeListener(this);
+        mFromAutoComplete.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mFromLocationPicked = false;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
+        mToAutoComplete.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                mToLocationPicked = false;
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         mPickupAndDropofLayout = findViewById(R.id.pickupAndDropofLayout);
         mPickupAddressTextView = findViewById(R.id.pickupAddressTextView);
         mDropoffAddressTextView = findViewById(R.id.dropoffAddressTextView);
@@ -125,9 +159,9 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
         mVehicleHolderLinearLayout = findViewById(R.id.vehicleHolder);
         calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, -1);
-        // The minimum is one day and one second before now, so today is still selectable while
+        // The minimum is one second before now, so today is still selectable while
         // earlier days are not.
-        mDatePicker.setMinDate(calendar.getTimeInMillis() - 1000);
+        mDatePicker.setMinDate(System.currentTimeMillis() - 1000);
         mDealerActivity = new DealerActivity();
     }
 
@@ -157,6 +191,9 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
 
     public void setCurrentStage(int pStage) {
         mCurrentStage = pStage;
+        if (mCurrentStage < 3) {
+            mNextButton.setText(mNextButtonText);
+        }
         switch (mCurrentStage) {
             case 0:
                 mFlag = true;
@@ -177,17 +214,18 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
                 break;
 
             case 2:
-                // Only checks that text is present. The start and end fields of mDealerActivity
-                // are filled only when a suggestion is picked.
-                if (StringUtil.isNullOrEmpty(mFromAutoComplete.getText().toString()) && StringUtil.isNullOrEmpty(mToAutoComplete.getText().toString())) {
+                // Checks that a suggestion is picked in each field, since the start and end fields
+                // of mDealerActivity are filled only then. Editing the text afterwards counts as
+                // not picked.
+                if (!mFromLocationPicked && !mToLocationPicked) {
                     mFlag = false;
                     mToAutoComplete.setBackground(ContextCompat.getDrawable(this, R.drawable.rect_round_red));
                     mFromAutoComplete.setBackground(ContextCompat.getDrawable(this, R.drawable.rect_round_red));
 
-                } else if (StringUtil.isNullOrEmpty(mFromAutoComplete.getText().toString())) {
+                } else if (!mFromLocationPicked) {
                     mFlag = false;
                     mFromAutoComplete.setBackground(ContextCompat.getDrawable(this, R.drawable.rect_round_red));
-                } else if (StringUtil.isNullOrEmpty(mToAutoComplete.getText().toString())) {
+                } else if (!mToLocationPicked) {
                     mFlag = false;
                     mToAutoComplete.setBackground(ContextCompat.getDrawable(this, R.drawable.rect_round_red));
                 } else {
@@ -216,6 +254,7 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
                 // When the number of views already matches sCount, the views and what was typed
                 // into them are kept after stepping back and returning.
                 if (mVehicleHolderLinearLayout.getChildCount() != sCount) {
+                    mVehicleHolderLinearLayout.removeAllViews();
                     for (int i = 0; i < sCount; i++) {
                         mVehicleHolderLinearLayout.addView(new CustomVehicleDetailsView(this));
                     }
@@ -292,6 +331,7 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
                     mDealerActivity.startPostalCode = dealerLocation.postalCode;
                     mDealerActivity.startLatitude = dealerLocation.latitude;
                     mDealerActivity.startLongitude = dealerLocation.longitude;
+                    mFromLocationPicked = true;
                 }
                 Utils.hideKeyboard(mRootView);
             }
@@ -310,6 +350,7 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
                     mDealerActivity.endPostalCode = dealerLocation.postalCode;
                     mDealerActivity.endLatitude = dealerLocation.latitude;
                     mDealerActivity.endLongitude = dealerLocation.longitude;
+                    mToLocationPicked = true;
                 }
                 Utils.hideKeyboard(mRootView);
             }
@@ -395,6 +436,7 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
                     mDealerActivity.activityDate = simpleDateFormat.format(calendar.getTime());
                 }
+                mDealerActivity.pickNotes = null;
                 if (customVehicleDetailsView.mVehicle == null) {
                     resetVehicle(customVehicleDetailsView.mVehicleDetailsEditText.getText().toString());
                 } else {
