@@ -721,7 +721,7 @@ public class TripDetailActivity extends BaseActivity
 				}
 			}
 		}
-		return true;
+		return false;
 	}
 
 	/**
@@ -764,7 +764,7 @@ public class TripDetailActivity extends BaseActivity
 	{
 		try
 		{
-			String paymentId = mTrip.payment.id;
+			String paymentId = mTrip.payment != null ? mTrip.payment.id : null;
 
 			if (StringUtil.isNotNullNorEmpty(paymentId))
 			{
@@ -798,6 +798,7 @@ public class TripDetailActivity extends BaseActivity
 		}
 		catch (Exception aException)
 		{
+			CLog.e(this, aException.getLocalizedMessage(), aException);
 		}
 	}
 
