@@ -129,7 +129,6 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
   private void checkPermissions() {
     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-      requestCameraPermission();
       return;
     }
 
