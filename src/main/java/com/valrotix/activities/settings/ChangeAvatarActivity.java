@@ -244,13 +244,12 @@ public class ChangeAvatarActivity extends BaseSettingsActivity {
                 break;
             case REQUEST_CODE_GALLERY:
                 try {
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    // A null mFileTemp throws here. The error is caught and logged, and cropping
-                    // never starts.
-                    FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         // A null mFileTemp throws here. The error is caught and logged, and cropping
+                         // never starts.
+                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+                        copyStream(inputStream, fileOutputStream);
+                    }
 
                     startCropImage();
                 } catch (Exception e) {
