@@ -313,13 +313,12 @@ public class ChangeAvatarOldActivity extends BaseSettingsActivity {
                 break;
             case REQUEST_CODE_GALLERY:
                 try {
-                    InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                    // A null mFileTemp throws here. The error is caught and logged, so no crop
-                    // follows.
-                    FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
-                    copyStream(inputStream, fileOutputStream);
-                    fileOutputStream.close();
-                    inputStream.close();
+                    try (InputStream inputStream = getContentResolver().openInputStream(data.getData());
+                         // A null mFileTemp throws here. The error is caught and logged, so no crop
+                         // follows.
+                         FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
+                        copyStream(inputStream, fileOutputStream);
+                    }
 
                     startCropImage();
 
