@@ -278,6 +278,7 @@ public class ChangeDriverLicenseActivity extends BaseSettingsActivity {
                             @Override
                             public void onError(Result result) {
                                 super.onError(result);
+                                HideImageUploadProgress(null);
                                 CLog.d(TAG, result.responseMessage);
                             }
                         });
