@@ -92,7 +92,7 @@ public class ChangeInsuranceActivity extends BaseSettingsActivity {
         if (mCaptureInsuranceImageView != null) {
             mCaptureInsuranceImageView.setVisibility(View.VISIBLE);
             if (StringUtil.isNotNullNorEmpty(refreshImage)) {
-                if(mInsuranceImageBitmap!=null){
+                if(mUserInfo!=null && mUserInfo.attachments!=null){
                     try {
                         if(StringUtil.isNotNullNorEmpty(mUserInfo.attachments.insuranceImagePath)){
                             ImageLoader.loadImageFromWebUrl(mCaptureInsuranceImageView, mUserInfo.attachments.insuranceImagePath, "", false, null);
