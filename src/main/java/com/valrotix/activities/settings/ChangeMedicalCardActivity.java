@@ -139,6 +139,8 @@ public class ChangeMedicalCardActivity extends BaseSettingsActivity {
                             @Override
                             public void onError(Result result) {
                                 super.onError(result);
+                                mImgUploadProgressBar.setVisibility(View.GONE);
+                                mCaptureMedicalCardImageView.setVisibility(View.VISIBLE);
                                 // The error is logged through android.util.Log, unlike the other
                                 // screens, which use CLog.
                                 Log.d(TAG, result.responseMessage);
