@@ -146,9 +146,9 @@ public class ChangePaypalActivity extends BaseSettingsActivity {
                     new DateUtils().showDatePickerDialog(ChangePaypalActivity.this, new DateUtils.OnDateSetListener() {
                         @Override
                         public void onDateSet(String date) {
-                            // The picker's M-d-yyyy result is reformatted to MM/YYYY for the
+                            // The picker's M-d-yyyy result is reformatted to MM/yyyy for the
                             // button text.
-                            String dateFormat = DateUtils.formatDateToDisplay(date, "MM/YYYY", "M-d-yyyy");
+                            String dateFormat = DateUtils.formatDateToDisplay(date, "MM/yyyy", "M-d-yyyy");
                             mExpirationDateButton.setText(dateFormat);
                         }
                     });
