@@ -43,14 +43,13 @@ public class ChangePhoneActivity extends BaseSettingsActivity {
 
     @Override
     public void setData() {
-        // A null or empty roles list counts as non-driver here. The edit-text block below treats
-        // that same case with driver styling.
+        // A null or empty roles list counts as driver here, matching the edit-text block below.
         mPhoneTextView.setTypeface(
-                ((CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) && (AppCredentials.getInstance().roles.contains("Driver")))
+                ((!CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) || (AppCredentials.getInstance().roles.contains("Driver")))
                         ? mMosterratRegular
                         : mRobotoRegular));
         mPhoneTextView.setTextColor(
-                ((CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) && (AppCredentials.getInstance().roles.contains("Driver")))
+                ((!CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) || (AppCredentials.getInstance().roles.contains("Driver")))
                         ? getResources().getColor(R.color.text)
                         : getResources().getColor(R.color.text_business)));
 
