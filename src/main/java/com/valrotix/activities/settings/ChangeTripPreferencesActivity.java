@@ -173,9 +173,9 @@ public class ChangeTripPreferencesActivity extends BaseSettingsActivity implemen
             }
 
             // The backend counts capacity from 1 and the picker from 0, so a stored 3 becomes
-            // index 2 and shows "3". A stored 0 is kept as index 0, so it shows "1" and save()
-            // then sends 1.
-            mChaseCapacityFilter = (mUserInfo.filterChaseCapacity != 0) ? (mUserInfo.filterChaseCapacity - 1) : mUserInfo.filterChaseCapacity;
+            // index 2 and shows "3". A stored 0 means nothing chosen, so it becomes -1 and save()
+            // leaves it out.
+            mChaseCapacityFilter = (mUserInfo.filterChaseCapacity > 0) ? (mUserInfo.filterChaseCapacity - 1) : -1;
 
             if (mChaseCapacityFilter >= 0 && mChaseCapacityFilter < mChaseCapacities.length) {
 
