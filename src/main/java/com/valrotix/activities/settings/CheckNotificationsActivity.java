@@ -134,7 +134,7 @@ public class CheckNotificationsActivity extends BaseSettingsActivity {
             public void onClick(View v) {
 
                 showLoading(true);
-                PushRegistration.getInstance().checkDeviceToken(new DataOptions(this, CacheOptions.FORCE_LOAD, new DataLayerHandler(this) {
+                PushRegistration.getInstance().checkDeviceToken(new DataOptions(CheckNotificationsActivity.this, CacheOptions.FORCE_LOAD, new DataLayerHandler(CheckNotificationsActivity.this) {
 
                     @Override
                     public void onResponse(Result result) {
