@@ -83,8 +83,9 @@ public class DriveTeamActivity extends BaseSettingsActivity implements DriveTeam
 
         } else {
 
-            // With a null or empty list only the list is hidden; the count texts keep what they
-            // showed before.
+            // With a null or empty list the list is hidden and the count texts show zero.
+            mDriveTeamTextView.setText(getResources().getQuantityString(R.plurals.drive_teams, 0, 0));
+            mCustomToolbar.setTitleText(getResources().getQuantityString(R.plurals.drive_teams, 0, 0));
             mRecyclerView.setVisibility(View.GONE);
         }
 
