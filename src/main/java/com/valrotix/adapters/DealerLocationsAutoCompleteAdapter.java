@@ -76,7 +76,7 @@ public class DealerLocationsAutoCompleteAdapter extends ArrayAdapter<Object> {
             // and an item that throws is logged and skipped. A null constraint returns empty
             // results with count 0.
             if (constraint != null) {
-                mSuggestions.clear();
+                mSuggestions = new ArrayList<>();
                 for (Object obj : mTempItems) {
                     try {
                         DealerLocation product = (DealerLocation) obj;
@@ -90,8 +90,8 @@ public class DealerLocationsAutoCompleteAdapter extends ArrayAdapter<Object> {
                     }
                 }
                 FilterResults filterResults = new FilterResults();
-                // values is the shared mSuggestions list, not a copy, and the next filtering run
-                // clears it.
+                // values is the mSuggestions list built by this run; the next filtering run builds
+                // a new list rather than clearing this one.
                 filterResults.values = mSuggestions;
                 filterResults.count = mSuggestions.size();
                 return filterResults;
