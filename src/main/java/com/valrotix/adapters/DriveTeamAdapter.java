@@ -100,8 +100,11 @@ public class DriveTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 nameTextView.setText(business.name);
 
                 // Status strings are matched exactly and case-sensitively. A null status throws
-                // NullPointerException, and an unknown status leaves the icon as it was. Only "In
-                // progress" changes the visibility of the join button and the info icon.
+                // NullPointerException, and an unknown status shows no icon. Only "In
+                // progress" shows the join button and hides the info icon.
+                statusImageView.clearColorFilter();
+                joinButton.setVisibility(View.GONE);
+                infoIconImageView.setVisibility(View.VISIBLE);
                 switch (business.status) {
                     case "Approved":
                         statusImageView.setImageDrawable(ContextCompat.getDrawable(ValroTixApplication.getContext(), R.drawable.ic_7s_check));
@@ -124,12 +127,15 @@ public class DriveTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         break;
 
                     default:
+                        statusImageView.setImageDrawable(null);
                         break;
                 }
 
                 // The last row hides its divider line.
                 if (mBusinesses.size() - 1 == position) {
                     grayLineView.setVisibility(View.INVISIBLE);
+                } else {
+                    grayLineView.setVisibility(View.VISIBLE);
                 }
 
                 driveTeamClickRelativeLayout.setOnClickListener(new View.OnClickListener() {
