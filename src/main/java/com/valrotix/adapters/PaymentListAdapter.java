@@ -204,9 +204,11 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @SuppressWarnings({"ConstantConditions"})
         public void setData(final Payment payment, final int position, final PaymentListOnClickListener listener) {
             if (payment != null) {
-                tripNoTextView.setText(String.format(tripNoTextView.getContext().getResources().getString(R.string.payment_list_item_trip_no_text), payment.trip.overallName));
+                tripNoTextView.setText(payment.trip != null ? String.format(tripNoTextView.getContext().getResources().getString(R.string.payment_list_item_trip_no_text), payment.trip.overallName) : "");
                 if (payment.trip != null && payment.trip.startLocation != null) {
                     titleTextView.setText(payment.trip.startLocation.name);
+                } else {
+                    titleTextView.setText("");
                 }
                 // The deposit goes through a string so its sign can be moved ahead of the currency
                 // symbol. For example, -12.5 shows as "-", the symbol, then round("12.5").
@@ -217,7 +219,7 @@ public class PaymentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     actualCostTextView.setText(rootView.getResources().getString(R.string.currency_symbol) + NumberUtils.round(payment.deposit));
                 }
-                endTimeTextView.setText(itemView.getResources().getString(R.string.end_time) + DateUtils.formatUTCToDate(payment.trip.endTime, "MMMM d"));
+                endTimeTextView.setText(payment.trip != null ? itemView.getResources().getString(R.string.end_time) + DateUtils.formatUTCToDate(payment.trip.endTime, "MMMM d") : "");
                 // The submitted line is hidden for status "Incomplete" (any case) or when
                 // submitTime is null or empty.
                 if ("Incomplete".equalsIgnoreCase(payment.status) || !StringUtil.isNotNullNorEmpty(payment.submitTime)) {
