@@ -119,8 +119,9 @@ public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // A bad element is logged and its row left as last bound, rather than the whole list
-        // failing. This covers a cast mismatch, a null field, or an unparseable color string.
+        // A bad element is logged and its row left as last bound with no click action, rather than
+        // the whole list failing. This covers a cast mismatch, a null field, or an unparseable
+        // color string.
         try {
             if (holder instanceof HeaderViewHolder) {
                 ((HeaderViewHolder) holder).setData(mTripList.get(position));
@@ -132,6 +133,7 @@ public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((CurrentTripViewHolder) holder).setData((CurrentTrip) mTripList.get(position), mListener);
             }
         } catch (Exception e) {
+            holder.itemView.setOnClickListener(null);
             CLog.e(this, e.getLocalizedMessage(), e);
         }
     }
@@ -282,6 +284,8 @@ public class TripListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 if (trip.startLocation != null) {
                     titleTextView.setText(trip.startLocation.name);
+                } else {
+                    titleTextView.setText("");
                 }
 
 
