@@ -194,7 +194,7 @@ public class TripTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public void setData(final TripTeamDetailsRequestor tripTeamDetailsRequestor) {
             mDetailsSummaryTextView.setText(tripTeamDetailsRequestor.tripDetails);
-            // With no requestor, only the summary text is set.
+            // With no requestor, the names are cleared and the call rows are hidden.
             if (tripTeamDetailsRequestor.requestor != null) {
                 mRequesterButton.setText(tripTeamDetailsRequestor.requestor.name);
                 mRequesterAccButton.setText(tripTeamDetailsRequestor.requestor.account);
@@ -261,6 +261,13 @@ public class TripTeamAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             mTripTeamItemClickListener.onInsuranceClick();
                     }
                 });
+            } else {
+                mRequesterButton.setText("");
+                mRequesterAccButton.setText("");
+                mCallRequesterRelativeLayout.setVisibility(View.GONE);
+                mCallRequesterRelativeLayout.setOnClickListener(null);
+                mCallAccRequesterRelativeLayout.setVisibility(View.GONE);
+                mCallAccRequesterRelativeLayout.setOnClickListener(null);
             }
         }
 
