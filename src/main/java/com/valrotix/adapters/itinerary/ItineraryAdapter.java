@@ -246,6 +246,8 @@ public class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         private String mChildTripId;
 
+        private CharSequence mAcceptButtonDefaultText;
+
         private Location mDestinationLocation = null;
 
         private Location mCurrentLocation = null;
@@ -257,6 +259,7 @@ public class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             mEtaParentRelativeLayout = (RelativeLayout) itemView.findViewById(R.id.etaParentRelativeLayout);
             mAcceptButton = (Button) itemView.findViewById(R.id.acceptButton);
+            mAcceptButtonDefaultText = mAcceptButton.getText();
             mRejectButton = (Button) itemView.findViewById(R.id.rejectButton);
             mTripTextTextView = (TextView) itemView.findViewById(R.id.tripTextTextView);
             mEtaTextView = (TextView) itemView.findViewById(R.id.etaTextView);
@@ -274,6 +277,8 @@ public class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mChildTripMap = tripPreview.childTripMap;
             mChildTripId = mChildTripIds.get(mIndexOfChildTripId);
             mData = mChildTripMap.get(mChildTripId);
+            mDestinationName = "";
+            mDestinationLocation = null;
             if(mData != null && mData.size() > 0)
             {
                 mDestination = mData.get(0).first;
@@ -305,6 +310,10 @@ public class ItineraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if(mChildTripIds != null && mChildTripIds.size() == 1)
             {
                 mAcceptButton.setText(rootView.getResources().getString(R.string.accept));
+            }
+            else
+            {
+                mAcceptButton.setText(mAcceptButtonDefaultText);
             }
 
             mTripTextTextView.setText(tripPreview.details);
