@@ -50,6 +50,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -584,6 +585,7 @@ public class BaseTripDetailViewHolder extends RecyclerView.ViewHolder {
                                         actionSheetAsset.metaDataObject = new Gson().fromJson(finalMetaData, Metadata.class);
                                     }
                                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
                                     actionSheetAsset.created = format.format(new Date());
                                     mActionSheet.data.assets.add(actionSheetAsset);
                                     mTripDetailAdapter.notifyDataSetChanged();
@@ -640,8 +642,8 @@ public class BaseTripDetailViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Any exception while building or sending the request is swallowed, and no loader or alert is
-     * shown.
+     * Any exception while building or sending the request is logged and the loader is hidden. No
+     * alert is shown.
      */
     protected void UpdateRequestRideShareBECall(double destinationLatitude, double destinationLongitude, int position) {
         // A latitude or longitude of exactly 0 is treated as "no location", and no request is
@@ -721,7 +723,10 @@ public class BaseTripDetailViewHolder extends RecyclerView.ViewHolder {
                 });
 
             } catch (Exception e) {
-
+                CLog.e(this, e.getLocalizedMessage(), e);
+                if (mTripDetailActivity != null) {
+                    mTripDetailActivity.showLoading(false);
+                }
             }
         }
     }
@@ -759,6 +764,7 @@ public class BaseTripDetailViewHolder extends RecyclerView.ViewHolder {
                                 ActionSheetAsset actionSheetAsset = (ActionSheetAsset) result.value;
                                 actionSheetAsset.type = AppConstants.ActionSheetAsset.Signature;
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                                format.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 actionSheetAsset.created = format.format(new Date());
                                 // Metadata is parsed even when absent. Gson returns null for a
                                 // null string.
