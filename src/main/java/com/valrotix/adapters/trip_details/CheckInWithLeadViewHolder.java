@@ -30,8 +30,8 @@ public class CheckInWithLeadViewHolder extends BaseTripDetailViewHolder {
     public void setData(int position) {
         super.setData(position);
         try {
-            // Only the first driver is used. A missing or empty list leaves the views as the
-            // previous binding left them.
+            // Only the first driver is used. A missing or empty list clears the views and the
+            // tap listener.
             if (mActionSheet != null && mActionSheet.data != null && mActionSheet.data.drivers != null && mActionSheet.data.drivers.size() > 0) {
                 String avatar = mActionSheet.data.drivers.get(0).avatar;
                 // An avatar URL that resolves to null is passed as an empty string. The access
@@ -49,6 +49,11 @@ public class CheckInWithLeadViewHolder extends BaseTripDetailViewHolder {
                         }
                     }
                 });
+            } else {
+                mImageView.setImageResource(R.drawable.ic_person_info);
+                mNameTextView.setText("");
+                mPhoneTextView.setText("");
+                mPhoneTextView.setOnClickListener(null);
             }
         } catch (Exception ex) {
             CLog.e(this, ex.getLocalizedMessage(), ex);
