@@ -146,11 +146,9 @@ public class DropOffDriverViewHolder extends BaseTripDetailViewHolder {
 
                                 @Override
                                 public void onResponse(Result result) {
-                                    // The model changes only once the response arrives, and only
-                                    // to Ready. The result is not inspected, and unchecking leaves
-                                    // person.status unchanged.
-                                    if (readyCheckBox.isChecked())
-                                        person.status = AppConstants.Driver.Ready;
+                                    // The model changes only once the response arrives, and then
+                                    // follows the box. The result is not inspected.
+                                    person.status = readyCheckBox.isChecked() ? AppConstants.Driver.Ready : "";
                                 }
                             });
                         }
