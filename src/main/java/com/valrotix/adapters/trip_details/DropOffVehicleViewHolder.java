@@ -68,6 +68,7 @@ public class DropOffVehicleViewHolder extends BaseTripDetailViewHolder
 	private LinearLayout mContainerLinksLinearLayout;
 	private RelativeLayout mLinksLayout;
 	private Boolean mMilageEdited = false;
+	private TextWatcher mMilageTextWatcher;
 
 	public DropOffVehicleViewHolder(View itemView)
 	{
@@ -193,8 +194,8 @@ public class DropOffVehicleViewHolder extends BaseTripDetailViewHolder
 			{
 				// Walks backwards from the sheet just before this one. The first earlier sheet
 				// with the same vehicle id supplies the pick-up mileage used as the lower bound
-				// for drop-off mileage. If nothing matches, the value from the previous bind
-				// stays, starting at 0.
+				// for drop-off mileage. If nothing matches, it stays 0.
+				mPickUpMileage = 0;
 				for (int j = mPosition - 1; j >= 0; j--)
 				{
 					try
@@ -220,6 +221,10 @@ public class DropOffVehicleViewHolder extends BaseTripDetailViewHolder
 			{
 				mMilageKCompatEditText.setHint(mTripDetailActivity.getString(R.string.milage_hint, mPickUpMileage));
 			}
+			if (mMilageTextWatcher != null)
+			{
+				mMilageKCompatEditText.removeTextChangedListener(mMilageTextWatcher);
+			}
 			// old mileage
 			int old_miles = mActionSheet.data.mileage;
 			// 0 and -1 both mean no reading. The field is left empty so the hint with the pick-up
@@ -232,7 +237,7 @@ public class DropOffVehicleViewHolder extends BaseTripDetailViewHolder
 			{
 				mMilageKCompatEditText.setText("");
 			}
-			mMilageKCompatEditText.addTextChangedListener(new TextWatcher()
+			mMilageTextWatcher = new TextWatcher()
 			{
 				@Override
 				public void beforeTextChanged(CharSequence cs, int i, int i1, int i2)
@@ -266,7 +271,8 @@ public class DropOffVehicleViewHolder extends BaseTripDetailViewHolder
 					// against the pick-up mileage instead of only checking for a value above zero.
 					mMilageEdited = true;
 				}
-			});
+			};
+			mMilageKCompatEditText.addTextChangedListener(mMilageTextWatcher);
 
 			mMilageKCompatEditText.setOnFocusChangeListener(new OnEditTextFocusChange());
 
