@@ -138,6 +138,9 @@ public class DynamicViewHolder extends BaseTripDetailViewHolder {
 
         List<Field> fields = mActionSheet.fields;
 
+        mRequiredFields = null;
+        mSignatureButton.setVisibility(View.VISIBLE);
+
         for (int i = 0; i < fields.size(); i++) {
             try {
                 Field field = fields.get(i);
