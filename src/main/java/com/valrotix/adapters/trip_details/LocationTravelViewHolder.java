@@ -204,10 +204,12 @@ public class LocationTravelViewHolder extends BaseTripDetailViewHolder {
         // The previous bitmap is cleared first, so a recycled holder does not show another
         // location's map while loading or when this location has no coordinates.
         mMapImageView.setImageBitmap(null);
+        mNavigateView.setOnClickListener(null);
 
         // A zero latitude or longitude counts as unset, so points on the equator or prime meridian
         // get no map and no navigate listener.
-        if (mActionSheet.data.location.latitude != 0 && mActionSheet.data.location.longitude != 0
+        if (mActionSheet.data.location.latitude != null && mActionSheet.data.location.longitude != null
+                && mActionSheet.data.location.latitude != 0 && mActionSheet.data.location.longitude != 0
                 && !mActionSheet.data.location.latitude.isNaN() && !mActionSheet.data.location.longitude.isNaN()) {
             mNavigateView.setOnClickListener(new OnNavigateButtonClick(mActionSheet.data.location.latitude, mActionSheet.data.location.longitude));
 
