@@ -145,11 +145,9 @@ public class PickUpDriverViewHolder extends BaseTripDetailViewHolder {
                             ridesService.updateActionSheet(mTripDetailAdapter.mTrip.id, mActionSheet.id, data,new DataLayerHandler(mTripDetailActivity){
                                 @Override
                                 public void onResponse(Result result) {
-                                    // The checkbox is read when the response arrives, not when
-                                    // sent. An uncheck leaves driver.status unchanged locally.
-                                    if(buttonCheckBox.isChecked()){
-                                        driver.status=AppConstants.Driver.Ready;
-                                    }
+                                    // The status sent with the request is stored locally once the
+                                    // response arrives, including the empty status of an uncheck.
+                                    driver.status=status;
                                 }
                             });
                         }
