@@ -71,6 +71,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.parceler.Parcels;
@@ -341,7 +342,7 @@ public class PickupVehicleViewHolder extends BaseTripDetailViewHolder {
         mMileageKCompatEditText.setOnFocusChangeListener(new OnEditTextFocusChange());
 
         //set visibility for vehicle Height Edit Text.
-        if (mActionSheet.data.vehicle.isBoxTruckOrSemi()) {
+        if (mActionSheet.data.vehicle != null && mActionSheet.data.vehicle.isBoxTruckOrSemi()) {
             itemView.findViewById(R.id.vehicleHeightTextView).setVisibility(View.VISIBLE);
             mHeightTextView.setVisibility(View.VISIBLE);
         } else {
@@ -534,7 +535,7 @@ public class PickupVehicleViewHolder extends BaseTripDetailViewHolder {
             mCaptureThePlateRelativeLayout.setVisibility(View.GONE);
             mLicensePlateLinearLayout.setVisibility(View.VISIBLE);
         } else {
-            if (StringUtil.isNotNullNorEmpty(mActionSheet.data.vehicle.vin) && !"Dry Run".equalsIgnoreCase(mActionSheet.data.vehicle.vin)) {
+            if (mActionSheet.data.vehicle != null && StringUtil.isNotNullNorEmpty(mActionSheet.data.vehicle.vin) && !"Dry Run".equalsIgnoreCase(mActionSheet.data.vehicle.vin)) {
                 mCaptureThePlateRelativeLayout.setVisibility(View.VISIBLE);
             } else {
                 mCaptureThePlateRelativeLayout.setVisibility(View.GONE);
@@ -610,7 +611,7 @@ public class PickupVehicleViewHolder extends BaseTripDetailViewHolder {
         // integration_id.
         if (mTripDetailActivity != null) {
             if (mTripDetailActivity.showTheChangeDestinationText()) {
-                if ("DRY RUN".equalsIgnoreCase(mActionSheet.data.vehicle.vin)) {
+                if (mActionSheet.data.vehicle != null && "DRY RUN".equalsIgnoreCase(mActionSheet.data.vehicle.vin)) {
                     mChangeDestinationTextView.setVisibility(View.VISIBLE);
                     if ("In Progress".equalsIgnoreCase(mActionSheet.status)) {
                         if (StringUtil.isNotNullNorEmpty(mActionSheet.data.integration_id)) {
@@ -1067,6 +1068,7 @@ public class PickupVehicleViewHolder extends BaseTripDetailViewHolder {
                                 @Override
                                 public void onResponse(Result result) {
                                     if (mTripDetailActivity != null) {
+                                        mTripDetailActivity.showLoading(false);
                                         if (result.value instanceof ActionSheetAsset) {
                                             ActionSheetAsset asset = (ActionSheetAsset) result.value;
                                             if (StringUtil.isNotNullNorEmpty(asset.attachmentPath) && StringUtil.isNotNullNorEmpty(asset.id)) {
@@ -1086,12 +1088,13 @@ public class PickupVehicleViewHolder extends BaseTripDetailViewHolder {
                                                 if (StringUtil.isNullOrEmpty(mActionSheet.data.plate_number) && StringUtil.isNullOrEmpty(mActionSheet.data.plate_state)) {
                                                     captureAndProcessPlate(imageData.largeBase64);
                                                 }
-                                                asset.created = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").format(new Date());
+                                                SimpleDateFormat createdFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+                                                createdFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                                asset.created = createdFormat.format(new Date());
                                                 mActionSheet.data.assets.add(asset);
                                                 mTripDetailAdapter.notifyDataSetChanged();
                                             }
                                         }
-                                        mTripDetailActivity.showLoading(false);
                                     }
                                 }
 
@@ -1185,7 +1188,6 @@ public class PickupVehicleViewHolder extends BaseTripDetailViewHolder {
                 showAlertToProcessPlateInfo();
             }
         });
-        mTripDetailActivity.showLoading(false);
     }
 
     private void showAlertToProcessPlateInfo() {
@@ -1370,7 +1372,7 @@ public class PickupVehicleViewHolder extends BaseTripDetailViewHolder {
                                     int index = mPosition;
                                     while (true) {
                                         index++;
-                                        if (index > mTripDetailAdapter.getItemCount())
+                                        if (index >= mTripDetailAdapter.mActionSheets.size())
                                             break;
                                         String type = mTripDetailAdapter.mActionSheets.get(index).type;
                                         if ("Drop-Off | Vehicle".equals(type)) {
