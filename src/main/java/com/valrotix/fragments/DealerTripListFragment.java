@@ -139,12 +139,12 @@ public class DealerTripListFragment extends AbstractFragment implements SwipeRef
                 mDealerTripListAdapter.setData(mNewRequestsTripList);
             }
             else if (mTripList.pending == null || !CollectionsUtil.isNotNullNorEmpty(mTripList.pending.list)) {
+                segmentedButtonList.selectedPosition = 1;
                 mDealerTripListAdapter.setData(mInProgressTripList);
             }
             else {
                 mDealerTripListAdapter.setData(mNewRequestsTripList);
             }
-            onSegmentedButtonClick(0, SCHEDULED);
 
             showLoading(false);
             mSwipeRefreshLayout.setRefreshing(false);
