@@ -139,6 +139,15 @@ public class HomeFragment extends AbstractFragment implements CompoundButton.OnC
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        if (mTimerTask != null) mTimerTask.cancel();
+        if (mTimer != null) mTimer.cancel();
+        mTimerTask = null;
+        mTimer = null;
+    }
+
+    @Override
     protected void referenceViews(View view) {
         mHeaderTextView = view.findViewById(R.id.headerTextView);
         mIconImageView = view.findViewById(R.id.iconImageView);
