@@ -207,9 +207,9 @@ public class SettingsFragment extends SettingsBaseFragment implements View.OnCli
             // The host is cast to AbstractActivity, so any other host would throw here.
             ValroTixLocationService.stop((AbstractActivity) getActivity());
             Intent loginActivityIntent = new Intent(getActivity(), LoginActivity.class);
-            // The login screen starts in a new task and the current activity finishes, so back
-            // navigation does not return to settings.
-            loginActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // The login screen starts in a cleared task and the current activity finishes, so back
+            // navigation does not return to settings or any other logged-in screen.
+            loginActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(loginActivityIntent);
             getActivity().finish();
         }
