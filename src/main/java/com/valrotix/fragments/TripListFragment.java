@@ -275,7 +275,7 @@ public class TripListFragment extends AbstractFragment implements SwipeRefreshLa
 				((SegmentedButtonList)mNewRequestsTripList.get(0)).selectedPosition = 1;
 			}
 			mTripListAdapter.setData(mNewRequestsTripList);
-			if (mTripList != null && mTripList.requests!=null && CollectionsUtil.isNull(mTripList.requests.list)) {
+			if (mTripList != null && (mTripList.requests == null || !CollectionsUtil.isNotNullNorEmpty(mTripList.requests.list))) {
 				showNoNewRequestDialog(false);
 			} else {
 				mNoNewRequestsDialog.setVisibility(View.GONE);
