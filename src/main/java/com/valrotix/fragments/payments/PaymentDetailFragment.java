@@ -574,8 +574,8 @@ public class PaymentDetailFragment extends AbstractFragment implements View.OnCl
     private void validateFields() {
 
         String msg = "";
-        // mPayment.paymentItems must be non-null here, since size() is called on it directly.
-        for (int x = 0; x < mPayment.paymentItems.size(); x++) {
+        // A null mPayment.paymentItems is treated as empty, so no item is checked.
+        for (int x = 0; mPayment.paymentItems != null && x < mPayment.paymentItems.size(); x++) {
             if (CollectionsUtil.isNotNullNorEmpty(mPayment.requiredTypes)) {
                 // Only items whose access matches one of the required types are checked
                 boolean required = false;
@@ -596,7 +596,7 @@ public class PaymentDetailFragment extends AbstractFragment implements View.OnCl
                 // parses to a number above zero, and a file is attached. An amount that does not
                 // parse simply does not count.
                 int count = 0;
-                if(StringUtil.isNotNullNorEmpty(mPayment.paymentItems.get(x).type) && (!"Expense Type".equals(mPayment.paymentItems.get(x).type) || !getString(R.string.expense_type).equalsIgnoreCase(mPayment.paymentItems.get(x).type))){
+                if(StringUtil.isNotNullNorEmpty(mPayment.paymentItems.get(x).type) && (!"Expense Type".equals(mPayment.paymentItems.get(x).type) && !getString(R.string.expense_type).equalsIgnoreCase(mPayment.paymentItems.get(x).type))){
                     count++;
                 }
                 if (StringUtil.isNotNullNorEmpty(mPayment.paymentItems.get(x).amount)){
