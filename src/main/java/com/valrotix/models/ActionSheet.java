@@ -165,7 +165,9 @@ public class ActionSheet extends BaseModel {
                         break;
 
                     case "Location | Travel":
-                        summary = data.location.getAddress();
+                        if(data!=null && data.location!=null) {
+                            summary = data.location.getAddress();
+                        }
                         summaryResourceID=0;
                         break;
 
