@@ -98,8 +98,8 @@ public class Trip extends BaseModel{
             }
 
             // Each rideshare request takes its location from the next travel sheet after it
-            try{
-                for (int i = 0; i < actionSheetRideShareIds.size(); i++){
+            for (int i = 0; i < actionSheetRideShareIds.size(); i++){
+                try{
                     // This lookup uses the running index as a position in actionSheets, so it
                     // holds only when the list held no sheets before this call.
                     ActionSheet rideShare = this.actionSheets.get(actionSheetRideShareIds.get(i));
@@ -115,9 +115,9 @@ public class Trip extends BaseModel{
                         }
                     }
 
+                }catch (Exception e){
+                    CLog.e(this, e.getLocalizedMessage(), e);
                 }
-            }catch (Exception e){
-                CLog.e(this, e.getLocalizedMessage(), e);
             }
         }
 
