@@ -58,7 +58,7 @@ public class AbstractCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         try {
-            String jsonString = response.body().toString();
+            String jsonString = response.body().string();
             if(!Utils.isJSONValid(jsonString)) {
                 // Fall back to reading the raw body stream line by line
                 try{
@@ -74,6 +74,8 @@ public class AbstractCallback implements Callback {
                     jsonString = json;
                 }catch(Exception e){
                     CLog.e(this, e.getLocalizedMessage(), e);
+                }finally{
+                    response.body().close();
                 }
             }
             onResponse(call, jsonString, response.code(), response.isSuccessful());
