@@ -113,12 +113,12 @@ public class PushRegistration {
 					// to the caller's handler and resets the count.
 					if (mPushRegistrationRetryCount == 0) {
 						mPushRegistrationRetryCount++;
-						Timer t = new Timer();
+						final Timer t = new Timer();
 						TimerTask tt = new TimerTask() {
 							@Override
 							public void run() {
 								PushRegistration.this.register(dataOptions);
-								cancel();
+								t.cancel();
 							}
 						};
 						t.schedule(tt, 2000);
