@@ -161,8 +161,10 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
     public static void stop(AbstractActivity context, String tripID) {
 
         // Calling update first sends one more fix for the trip while the client is still alive. If
-        // no client exists, this starts the service just before it is stopped.
-        update(context, tripID);
+        // no client exists, no final fix is sent.
+        if (locationAware != null) {
+            update(context, tripID);
+        }
 
         Intent intent = new Intent(context, ValroTixLocationService.class);
         context.stopService(intent);
@@ -487,9 +489,9 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
                     Utils.sCurrentLocation = location;
                     // The distance is measured against the stored previous fix, and
                     // setLastLocation runs only afterwards. Swapping the two steps would make
-                    // every added distance zero. With no stored fix, the previous point is read as
-                    // latitude 0 and longitude 0.
-                    if (sInProgress) {
+                    // every added distance zero. With no stored fix (latitude 0 and longitude 0),
+                    // no distance is added.
+                    if (sInProgress && ValroTixLocationService.this.hasLastLocation()) {
                         addToDistance(sAbstractActivity, location.distanceTo(ValroTixLocationService.this.getLastLocation()));
                     }
                     if (sVehicleCheckInProgress) {
@@ -534,7 +536,7 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
                 Utils.sCurrentLocation = location;
                 if (location != null) {
 
-                    if (sInProgress) {
+                    if (sInProgress && ValroTixLocationService.this.hasLastLocation()) {
                         addToDistance(sAbstractActivity, location.distanceTo(ValroTixLocationService.this.getLastLocation()));
                     }
                     // Position is pushed to GeoFire while no key has been entered yet, or after
@@ -591,6 +593,11 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
         return location;
     }
 
+    private boolean hasLastLocation() {
+        Location last = getLastLocation();
+        return last.getLatitude() != 0 || last.getLongitude() != 0;
+    }
+
     /**
      * Update the distance between two coordinates
      *
@@ -644,7 +651,7 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
         SharedPreferences pref = context.getSharedPreferences("SHARED_PREFERENCE_MAIN_" + context.getPackageName(), Context.MODE_PRIVATE);
         if (pref != null) {
             String distance = String.valueOf(pref.getFloat(TOTAL_DISTANCE, 0));
-            return Float.parseFloat(distance.replaceAll(ONLY_NUMBERS_REGEX, ""));
+            return Float.parseFloat(distance);
         } else {
             return 0;
         }
@@ -792,6 +799,9 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
                             // A fresh instance works as the TextToSpeech listener only because
                             // onInit reads the static sTextToSpeech and sVoiceMessage. The message
                             // must be set before the engine is created.
+                            if (sTextToSpeech != null) {
+                                sTextToSpeech.shutdown();
+                            }
                             sTextToSpeech = new TextToSpeech(ValroTixApplication.getContext(), new ValroTixLocationService());
                             // Below O, the pattern starts at once, then alternates 1000 ms on and
                             // 1000 ms off, giving three one-second pulses over 5 s. The -1 means
@@ -829,6 +839,9 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
                             }
                             if (ValroTixApplication.getContext() != null) {
                                 sVoiceMessage = ValroTixApplication.getContext().getString(R.string.low_bridge_voice_msg_danger);
+                                if (sTextToSpeech != null) {
+                                    sTextToSpeech.shutdown();
+                                }
                                 sTextToSpeech = new TextToSpeech(ValroTixApplication.getContext(), new ValroTixLocationService());
                                 long[] pattern = {0, 1000, 1000, 1000, 1000, 1000};
                                 Vibrator vibrator = (Vibrator) ValroTixApplication.getContext().getSystemService(Context.VIBRATOR_SERVICE);
