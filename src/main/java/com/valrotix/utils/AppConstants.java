@@ -146,7 +146,7 @@ public class AppConstants {
         public static final String YEAR_MONTH_DAY_TIME = "yyyy-MM-dd HH:mm:ss";
         // 2020-02-11-15:35:55
         public static final String YEAR_MONTH_DAY_HYPEN_TIME_MILLIS = "yyyy-MM-dd-HH:mm:ss";
-        public static final String MONTH_YEAR = "MM/YYYY";
+        public static final String MONTH_YEAR = "MM/yyyy";
         /**
          * This pattern has no year, for example 02/11.
          */
