@@ -32,9 +32,9 @@ public class BottomNavigationViewHelper {
                 }
             }
         } catch (NoSuchFieldException e) {
-            CLog.e(Resources.getSystem().getString(R.string.bnv_helper), Resources.getSystem().getString(R.string.unable_to_get_shift_mode_field), e);
+            CLog.e(view.getResources().getString(R.string.bnv_helper), view.getResources().getString(R.string.unable_to_get_shift_mode_field), e);
         } catch (IllegalAccessException e) {
-            CLog.e(Resources.getSystem().getString(R.string.bnv_helper), Resources.getSystem().getString(R.string.unable_to_change_value_of), e);
+            CLog.e(view.getResources().getString(R.string.bnv_helper), view.getResources().getString(R.string.unable_to_change_value_of), e);
         }
     }
 }
