@@ -111,10 +111,9 @@ public class DatabaseUtils extends SQLiteOpenHelper {
     public boolean copyDatabase(Context context) {
         int length;
         byte[] buffer = new byte[1024];
-        try {
-            InputStream inputStream = context.getAssets().open(DB_NAME);
-            String outFileName = sDBLocation + DB_NAME;
-            OutputStream outputStream = new FileOutputStream(outFileName);
+        String outFileName = sDBLocation + DB_NAME;
+        try (InputStream inputStream = context.getAssets().open(DB_NAME);
+             OutputStream outputStream = new FileOutputStream(outFileName)) {
             // Copies in 1 KB chunks. read() returns -1 at end of stream, which ends the loop.
             while ((length = inputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, length);
