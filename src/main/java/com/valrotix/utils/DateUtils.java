@@ -20,7 +20,7 @@ public class DateUtils {
         if (StringUtil.isNotNullNorEmpty(inputDate)) {
             try {
                 SimpleDateFormat inputFormat = new SimpleDateFormat("M-d-yyyy", Locale.getDefault());
-                SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+                SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
                 outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date date = inputFormat.parse(inputDate);
                 return outputFormat.format(date);
