@@ -112,7 +112,11 @@ public class StringUtil {
             return false;
         }
         val = val.toLowerCase();
-        return val.equals("true") || val.equals("yes") || (isNumeric(val) && Double.parseDouble(val) > 0);
+        try {
+            return val.equals("true") || val.equals("yes") || (isNumeric(val) && Double.parseDouble(val) > 0);
+        } catch (NumberFormatException ex) {
+            return false;
+        }
     }
 
     /**
@@ -325,7 +329,7 @@ public class StringUtil {
         replacement = ensureNotNull(replacement);
         if (original.trim().equals("") && replacement.trim().equals("")) {
             return original;
-        } else if (!replacement.trim().equals("")) {
+        } else if (original.trim().equals("")) {
             return replacement;
         } else {
             return original;
@@ -352,7 +356,11 @@ public class StringUtil {
             if (!isNumeric(d)) {
                 return null;
             }
-            list.add(Long.valueOf(d));
+            try {
+                list.add(Long.valueOf(d));
+            } catch (NumberFormatException ex) {
+                return null;
+            }
         }
         return list;
     }
@@ -394,7 +402,7 @@ public class StringUtil {
         }
         StringBuilder delimited = new StringBuilder();
         for (Object o : listToDelimit) {
-            if (!isNullOrEmpty((String) o)) {
+            if (o != null && !isNullOrEmpty(o.toString())) {
                 if (delimited.length() > 0) {
                     delimited.append(delimiter);
                 }
@@ -471,9 +479,12 @@ public class StringUtil {
         String[] strAr = strToReplace.split(" ");
         StringBuilder builder = new StringBuilder();
         for (String str : strAr) {
+            if (builder.length() > 0) {
+                builder.append(" ");
+            }
             //Replace the escaped sequence with an ampersand.
             if (str.equals("\\u0026") || str.contains("\\u0026")) {
-                builder.append(" & ");
+                builder.append("&");
             } else {
                 builder.append(str);
             }
@@ -605,9 +616,9 @@ public class StringUtil {
         for (int i = 0; i < strings.length; i++) {
             String str = strings[i];
             if (isNotNullNorEmpty(str)) {
-                string.append(str);
-                if (i != strings.length - 1)
+                if (string.length() > 0)
                     string.append(delimiter + " ");
+                string.append(str);
             }
         }
 
