@@ -48,7 +48,7 @@ public class UriFragmentParser {
 
         final String[] pairs = trimmed.split("&");
         for (String pair : pairs) {
-            final String[] parts = pair.split("=");
+            final String[] parts = pair.split("=", 2);
             final String key;
             try {
                 key = URLDecoder.decode(parts[0], "UTF-8");
@@ -61,6 +61,8 @@ public class UriFragmentParser {
                 params.put(key, value);
             } catch (UnsupportedEncodingException e) {
                 CLog.e("UriFragmentParser:parse", "Unsupported encoding", e);
+            } catch (IllegalArgumentException e) {
+                CLog.e("UriFragmentParser:parse", "Malformed parameter", e);
             }
         }
         return params;
