@@ -125,9 +125,10 @@ public class CustomButton extends RelativeLayout {
         mRightImageView = (ImageView) findViewById(R.id.rightImageView);
         mButton = (Button) findViewById(R.id.button);
 
-        // Without attributes nothing is read or styled here. Fields keep their defaults, including
-        // a color id of 0, until a setter runs.
+        // Without attributes nothing is read or styled here. Fields keep their defaults, except the
+        // color id, which takes the same black default as the attribute, until a setter runs.
         if (attrs == null) {
+            mColorResourceId = R.color.black;
             return;
         }
 
