@@ -136,17 +136,30 @@ public class CustomVehicleDetailsView extends RelativeLayout {
                                     new BackendService().getVehicleInfo(vin, new DataLayerHandler(getContext()) {
                                         @Override
                                         public void onResponse(Result result) {
-                                            // Only an ActionSheet result updates the vehicle and
-                                            // the text and brings back the scan icon.
+                                            // Any result brings back the scan icon. Only an
+                                            // ActionSheet result updates the vehicle and the text.
+                                            mProgressBar.setVisibility(View.GONE);
+                                            mScanVinImageView.setVisibility(View.VISIBLE);
                                             if (result.value instanceof ActionSheet) {
                                                 ActionSheet actionSheet = (ActionSheet)result.value;
                                                 mVehicle = actionSheet.vehicle;
                                                 // Shown as year, make and model separated by spaces.
                                                 mVehicleDetailsEditText.setText(mVehicle.year + " " + mVehicle.make + " " + mVehicle.model);
-
-                                                mProgressBar.setVisibility(View.GONE);
-                                                mScanVinImageView.setVisibility(View.VISIBLE);
                                             }
+                                        }
+
+                                        @Override
+                                        public void onError(Result result) {
+                                            mProgressBar.setVisibility(View.GONE);
+                                            mScanVinImageView.setVisibility(View.VISIBLE);
+                                            super.onError(result);
+                                        }
+
+                                        @Override
+                                        public void onConnectionError() {
+                                            mProgressBar.setVisibility(View.GONE);
+                                            mScanVinImageView.setVisibility(View.VISIBLE);
+                                            super.onConnectionError();
                                         }
                                     });
                                 }
@@ -196,6 +209,7 @@ public class CustomVehicleDetailsView extends RelativeLayout {
                 Calendar calendar = Calendar.getInstance();
                 // The picked day is stored with the hour, minute and second set to zero.
                 calendar.set(year, month, dayOfMonth, 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
 
                 // Uses the same yyyy-MM-dd'T' form that the parsing above reads back.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
