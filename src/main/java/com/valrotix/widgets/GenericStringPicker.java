@@ -96,7 +96,7 @@ public class GenericStringPicker extends Dialog implements View.OnClickListener{
         if (id == R.id.cancel) {
             dismiss();
         } else if (id == R.id.select) {
-            if(mOnStringSelectedListener != null){
+            if(mOnStringSelectedListener != null && mGenericNumberPicker.getValue() < mData.length){
                 // The listener receives both the string and its index.
                 mOnStringSelectedListener.OnStringSelected(mData[mGenericNumberPicker.getValue()], mGenericNumberPicker.getValue());
             }
