@@ -68,10 +68,10 @@ public class KCompatEditText extends AppCompatEditText {
     }
 
     /**
-     * This replaces the framework's meaning of isInEditMode with the editing flag set above.
+     * This keeps the framework's meaning of isInEditMode; the editing flag set above is kept separately.
      */
     @Override
     public boolean isInEditMode() {
-        return mIsInEditMode;
+        return super.isInEditMode();
     }
 }
