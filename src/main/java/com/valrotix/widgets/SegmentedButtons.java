@@ -156,11 +156,8 @@ public class SegmentedButtons extends LinearLayout implements View.OnClickListen
                 break;
         }
         if (index != -1) {
-            // setSelectedButton already notifies the listener, so a tap reaches it twice.
+            // setSelectedButton notifies the listener.
             setSelectedButton(index);
-            if (mSetSegmentedButtonClickListener != null) {
-                mSetSegmentedButtonClickListener.onButtonClick(index, ((TextView) view).getText().toString());
-            }
         }
     }
 
@@ -205,6 +202,7 @@ public class SegmentedButtons extends LinearLayout implements View.OnClickListen
         // Converts dp to pixels with Utils.dpToPx and writes the height straight into the inner
         // layout's params.
         mSegmentedButtonLinearLayout.getLayoutParams().height = Utils.dpToPx(heightInDP);
+        mSegmentedButtonLinearLayout.requestLayout();
     }
 
     /**
