@@ -211,6 +211,9 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
 
         //Inflate view
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_spinner_list, null);
+        if (mRecyclerView != null) {
+            mRecyclerView.setAdapter(null);
+        }
         mRecyclerView = view.findViewById(R.id.spinnerRecyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
 
