@@ -132,9 +132,7 @@ public class CustomSpinnerListAdapter extends RecyclerView.Adapter<RecyclerView.
 
         public void setData(int i, String text, OnSpinnerItemSelectListener onSpinnerItemSelectListener) {
 
-            if (mSelectedPosition == i) {
-                deliveryIssuesTextView.setSelected(true);
-            }
+            deliveryIssuesTextView.setSelected(mSelectedPosition == i);
 
             String result = "";
 
