@@ -108,7 +108,8 @@ public class CustomTime extends LinearLayout implements View.OnClickListener {
                     handler.postDelayed(longPressedLeft, ViewConfiguration.getLongPressTimeout());
                 }
                 // Any ACTION_MOVE stops the repeat, so even a slight finger drift ends it.
-                if ((motionEvent.getAction() == MotionEvent.ACTION_MOVE) || (motionEvent.getAction() == MotionEvent.ACTION_UP)) {
+                if ((motionEvent.getAction() == MotionEvent.ACTION_MOVE) || (motionEvent.getAction() == MotionEvent.ACTION_UP)
+                        || (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
                     handler.removeCallbacks(longPressedLeft);
                 }
                 // Returning false passes the touch on, so a short tap still reaches onClick and
@@ -122,7 +123,8 @@ public class CustomTime extends LinearLayout implements View.OnClickListener {
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     handler.postDelayed(longPressedRight, ViewConfiguration.getLongPressTimeout());
                 }
-                if ((motionEvent.getAction() == MotionEvent.ACTION_MOVE) || (motionEvent.getAction() == MotionEvent.ACTION_UP)) {
+                if ((motionEvent.getAction() == MotionEvent.ACTION_MOVE) || (motionEvent.getAction() == MotionEvent.ACTION_UP)
+                        || (motionEvent.getAction() == MotionEvent.ACTION_CANCEL)) {
                     handler.removeCallbacks(longPressedRight);
                 }
                 return false;
