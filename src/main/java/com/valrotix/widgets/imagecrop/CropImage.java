@@ -73,12 +73,13 @@ public class CropImage extends Activity {
             }
 
             FileOutputStream outputStream = new FileOutputStream(imagePath);
+            boolean written;
             try {
-                cropped.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, outputStream);
+                written = cropped.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, outputStream);
             } finally {
                 outputStream.close();
             }
-            return true;
+            return written;
         } catch (Exception e) {
             CLog.e(TAG, e.getLocalizedMessage(), e);
             return false;
