@@ -144,7 +144,7 @@ public class DealerActivityPreviewActivity extends BaseActivity implements View.
         backendService.getDealerLocations(new DataLayerHandler(this) {
             @Override
             public void onResponse(Result result) {
-                mLocations = (ArrayList<DealerLocation>) result.value;
+                mLocations = result.value instanceof ArrayList ? (ArrayList<DealerLocation>) result.value : new ArrayList<DealerLocation>();
                 BackendService backendService = new BackendService();
                 backendService.getDealerActivity(mDealerActivity.activityId, new DataLayerHandler(DealerActivityPreviewActivity.this) {
                     @Override
