@@ -126,7 +126,7 @@ public class AddDealerActivityActivity extends BaseActivity implements View.OnCl
 
                 // The cast assumes the handler delivers a list of DealerLocation. setData copies
                 // it into a list of Object for the adapters.
-                mLocations = (ArrayList<DealerLocation>) result.value;
+                mLocations = result.value instanceof ArrayList ? (ArrayList<DealerLocation>) result.value : new ArrayList<DealerLocation>();
 
                 setData();
             }
