@@ -175,7 +175,7 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
             new BackendService().getDealerLocations(new DataLayerHandler(this) {
                 @Override
                 public void onResponse(Result result) {
-                    mLocations = (ArrayList<DealerLocation>) result.value;
+                    mLocations = result.value instanceof ArrayList ? (ArrayList<DealerLocation>) result.value : new ArrayList<DealerLocation>();
                     mNoOfUnitsTransportRelativeLayout.setVisibility(View.GONE);
                     mLocationSelectionLayout.setVisibility(View.VISIBLE);
                     setLocationData();
