@@ -59,7 +59,7 @@ public class LocationSelectionActivity extends BaseActivity {
         bs.getDealerLocations(new DataLayerHandler(this) {
             @Override
             public void onResponse(Result result) {
-                mLocations = (ArrayList<DealerLocation>) result.value;
+                mLocations = result.value instanceof ArrayList ? (ArrayList<DealerLocation>) result.value : new ArrayList<DealerLocation>();
 
                 setData();
             }
