@@ -221,6 +221,8 @@ public class EditDealerActivityActivity extends BaseActivity implements View.OnC
                         mDealerActivity.startId = dealerLocation.id;
                         mDealerActivity.startPostalCode = dealerLocation.postalCode;
                         mStartLocationNameTextView.setText(mDealerActivity.startLabel);
+                        mFromDetailsRelativeLayout.setVisibility(View.VISIBLE);
+                        mFromAutoComplete.setVisibility(View.GONE);
                         mStartLocationAddressTextView.setText(mDealerActivity.startAddress + " " + mDealerActivity.startCity + " " + mDealerActivity.startState);
                     }
                 }
@@ -239,6 +241,8 @@ public class EditDealerActivityActivity extends BaseActivity implements View.OnC
                         mDealerActivity.endId = dealerLocation.id;
                         mDealerActivity.endPostalCode = dealerLocation.postalCode;
                         mEndLocationNameTextView.setText(mDealerActivity.endLabel);
+                        mToDetailsRelativeLayout.setVisibility(View.VISIBLE);
+                        mToAutoComplete.setVisibility(View.GONE);
                         mEndLocationAddressTextView.setText(mDealerActivity.endAddress + " " + mDealerActivity.endCity + " " + mDealerActivity.endState);
                     }
                 }
