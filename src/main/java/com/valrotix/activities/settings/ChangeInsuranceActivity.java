@@ -196,6 +196,7 @@ public class ChangeInsuranceActivity extends BaseSettingsActivity {
                             @Override
                             public void onError(Result result) {
                                 super.onError(result);
+                                HideImageUploadProgress(null);
                                 CLog.d(TAG, result.responseMessage);
                             }
                         });
