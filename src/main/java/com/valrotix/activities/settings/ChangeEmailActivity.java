@@ -49,10 +49,9 @@ public class ChangeEmailActivity extends BaseSettingsActivity {
     @Override
     public void setData() {
         // Styling follows AppCredentials roles, and roles containing "Driver" get the driver
-        // colours and fonts. With null or empty roles the label gets the business style but the
-        // field gets the driver style, because the two tests differ.
-        mEmailTextView.setTextColor((CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) && AppCredentials.getInstance().roles.contains("Driver")) ? getResources().getColor(R.color.text) : getResources().getColor(R.color.text_business));
-        mEmailTextView.setTypeface((CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) && AppCredentials.getInstance().roles.contains("Driver")) ? mMosterratRegular : mRobotoRegular);
+        // colours and fonts. Null or empty roles count as driver for both the label and the field.
+        mEmailTextView.setTextColor((!CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) || AppCredentials.getInstance().roles.contains("Driver")) ? getResources().getColor(R.color.text) : getResources().getColor(R.color.text_business));
+        mEmailTextView.setTypeface((!CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) || AppCredentials.getInstance().roles.contains("Driver")) ? mMosterratRegular : mRobotoRegular);
         if (CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) && !AppCredentials.getInstance().roles.contains("Driver")) {
             mEmailEditText.setBackgroundResource(R.drawable.selector_bg_edittext_yellow);
             mEmailEditText.setTypeface(mRobotoRegular);
