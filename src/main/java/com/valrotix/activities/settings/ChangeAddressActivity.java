@@ -91,16 +91,16 @@ public class ChangeAddressActivity extends BaseSettingsActivity {
   @Override
   public void setData() {
     // A label's style depends on the role: "Driver" uses Montserrat and the text colour, all
-    // others Roboto and the business colour. Null or empty roles count as non-driver here.
+    // others Roboto and the business colour. Null or empty roles count as driver, as for the fields.
     if (mTxtIDs != null){
       for (int i = 0; i < mTxtIDs.length; i++){
-        ((TextView)findViewById(mTxtIDs[i])).setTypeface((CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) && AppCredentials.getInstance().roles.contains("Driver"))?mMosterratRegular:mRobotoRegular);
-        ((TextView)findViewById(mTxtIDs[i])).setTextColor((CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) && AppCredentials.getInstance().roles.contains("Driver"))?getResources().getColor(R.color.text):getResources().getColor(R.color.text_business));
+        ((TextView)findViewById(mTxtIDs[i])).setTypeface((!CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) || AppCredentials.getInstance().roles.contains("Driver"))?mMosterratRegular:mRobotoRegular);
+        ((TextView)findViewById(mTxtIDs[i])).setTextColor((!CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) || AppCredentials.getInstance().roles.contains("Driver"))?getResources().getColor(R.color.text):getResources().getColor(R.color.text_business));
       }
     }
 
-    // Unlike the label loop, null or empty roles fail this test and take the else branch with Muli
-    // and the default text colour.
+    // Null or empty roles fail this test and take the else branch with Muli and the default text
+    // colour.
     if (CollectionsUtil.isNotNullNorEmpty(AppCredentials.getInstance().roles) && !AppCredentials.getInstance().roles.contains("Driver")){
       mStreet1EditText.setBackgroundResource(R.drawable.selector_bg_edittext_yellow);
       mStreet2EditText.setBackgroundResource(R.drawable.selector_bg_edittext_yellow);
