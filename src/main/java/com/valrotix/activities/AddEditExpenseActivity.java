@@ -538,7 +538,7 @@ public class AddEditExpenseActivity extends BaseActivity implements View.OnClick
 
                     try {
                         final BackendService backendService = new BackendService();
-                        backendService.deletePaymentItem(mPayment.id, expense.id, new DataLayerHandler(this) {
+                        backendService.deletePaymentItem(mPayment.id, expense.id, new DataLayerHandler(AddEditExpenseActivity.this) {
                             @Override
                             public void onResponse(Result result) {
                                 // Any response closes the screen, whatever the delete result.
