@@ -147,7 +147,7 @@ public class EditDealerActivityActivity extends BaseActivity implements View.OnC
                     mLocations = result.value instanceof ArrayList ? (ArrayList<DealerLocation>) result.value : new ArrayList<DealerLocation>();
                     // Only activityId is taken from the intent copy. setData() runs only when the
                     // response really holds a DealerActivity; otherwise the views stay unfilled.
-                    new BackendService().getDealerActivity(mDealerActivity.activityId, new DataLayerHandler(this) {
+                    new BackendService().getDealerActivity(mDealerActivity.activityId, new DataLayerHandler(EditDealerActivityActivity.this) {
                         @Override
                         public void onResponse(Result result) {
                             if (result.value instanceof DealerActivity) {
