@@ -177,8 +177,8 @@ public class LoginActivity extends AbstractActivity implements View.OnClickListe
                         showLoading(true);
 
                         DataLayer.getInstance()
-                                .getUserInfo("", new DataOptions(this, CacheOptions.FORCE_LOAD,
-                                                new DataLayerHandler(this) {
+                                .getUserInfo("", new DataOptions(LoginActivity.this, CacheOptions.FORCE_LOAD,
+                                                new DataLayerHandler(LoginActivity.this) {
                                             @Override
                                             public void onResponse(Result result) {
                                                 // Only a UserInfo result saves the credentials and
