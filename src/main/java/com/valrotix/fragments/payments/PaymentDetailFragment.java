@@ -521,7 +521,7 @@ public class PaymentDetailFragment extends AbstractFragment implements View.OnCl
                         final JSONObject jsonObject = new JSONObject();
                         jsonObject.put("remove_id", expense.id);
 
-                        new BackendService().updatePayment(mPaymentId, jsonObject.toString(), new DataLayerHandler(this) {
+                        new BackendService().updatePayment(mPaymentId, jsonObject.toString(), new DataLayerHandler(PaymentDetailFragment.this) {
                             @Override
                             public void onResponse(final Result result) {
 
@@ -657,7 +657,7 @@ public class PaymentDetailFragment extends AbstractFragment implements View.OnCl
                         // submitted.
                         jsonObject.put("depositStatus", "Pending");
 
-                        new BackendService().updatePayment(mPaymentId, jsonObject.toString(), new DataLayerHandler(this) {
+                        new BackendService().updatePayment(mPaymentId, jsonObject.toString(), new DataLayerHandler(PaymentDetailFragment.this) {
                             @Override
                             public void onResponse(final Result result) {
 
