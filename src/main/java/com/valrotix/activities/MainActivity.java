@@ -545,9 +545,9 @@ public class MainActivity extends BaseActivity {
         AppCredentials.clear();
         ValroTixApplication.sIsTripRunning = false;
         Intent intent = new Intent(MainActivity.this, LoginActivity.class);
-        // Login opens as a new task and this screen finishes, so Back cannot return here after
-        // logout.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // Login opens in a cleared task and this screen finishes, so Back cannot return here or to
+        // any other logged-in screen after logout.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
