@@ -136,7 +136,7 @@ public class BackendService extends Server {
                                             .getCurrentActivity(), LoginActivity.class);
                                     // Needed because the activity is started from the application
                                     // context, not from an activity.
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     ValroTixApplication.getContext().startActivity(intent);
                                     // The activity that showed the dialog is closed, so going back
                                     // does not return to a screen that needs the cleared session.
