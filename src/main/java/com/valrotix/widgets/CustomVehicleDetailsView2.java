@@ -128,22 +128,35 @@ public class CustomVehicleDetailsView2 extends RelativeLayout {
                                 // and keeps the text already shown.
                                 if (mVehicle == null || !vin.equals(mVehicle.vin)) {
                                     // The spinner replaces the scan button while the request runs.
-                                    // They are swapped back only when an ActionSheet arrives.
                                     mProgressBar.setVisibility(View.VISIBLE);
                                     mScanVinImageView.setVisibility(View.INVISIBLE);
                                     BackendService backendService = new BackendService();
                                     backendService.getVehicleInfo(vin, new DataLayerHandler(getContext()) {
                                         @Override
                                         public void onResponse(Result result) {
+                                            mProgressBar.setVisibility(View.GONE);
+                                            mScanVinImageView.setVisibility(View.VISIBLE);
                                             // Only an ActionSheet result replaces mVehicle and
                                             // rewrites the field as "year make model".
                                             if (result.value instanceof ActionSheet) {
                                                 mVehicle = ((ActionSheet) result.value).vehicle;
 
                                                 mVehicleDetailsEditText.setText(mVehicle.year + " " + mVehicle.make + " " + mVehicle.model);
-                                                mProgressBar.setVisibility(View.GONE);
-                                                mScanVinImageView.setVisibility(View.VISIBLE);
                                             }
+                                        }
+
+                                        @Override
+                                        public void onError(Result result) {
+                                            mProgressBar.setVisibility(View.GONE);
+                                            mScanVinImageView.setVisibility(View.VISIBLE);
+                                            super.onError(result);
+                                        }
+
+                                        @Override
+                                        public void onConnectionError() {
+                                            mProgressBar.setVisibility(View.GONE);
+                                            mScanVinImageView.setVisibility(View.VISIBLE);
+                                            super.onConnectionError();
                                         }
                                     });
                                 }
@@ -196,9 +209,8 @@ public class CustomVehicleDetailsView2 extends RelativeLayout {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                 Calendar calendar = Calendar.getInstance();
-                // This set call leaves the milliseconds of the current time in place, so the SSS
-                // part of the output can be non-zero.
                 calendar.set(year, month, day, 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
 
                 // 'T' and 'Z' are literal characters here. The parser above reads only the part
                 // before 'T'.
