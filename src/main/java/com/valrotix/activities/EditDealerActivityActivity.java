@@ -414,6 +414,7 @@ public class EditDealerActivityActivity extends BaseActivity implements View.OnC
         if (StringUtil.isNullOrEmpty(mDealerActivity.activityDate)) {
             Calendar cal = Calendar.getInstance();
             cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            cal.set(Calendar.MILLISECOND, 0);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             mDealerActivity.activityDate = sdf.format(cal.getTime());
         }
