@@ -297,6 +297,7 @@ public class AddDealerActivityActivity extends BaseActivity implements View.OnCl
                     Calendar l_calendar = Calendar.getInstance();
 
                     l_calendar.set(l_calendar.get(Calendar.YEAR), l_calendar.get(Calendar.MONTH), l_calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                    l_calendar.set(Calendar.MILLISECOND, 0);
 
 
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
