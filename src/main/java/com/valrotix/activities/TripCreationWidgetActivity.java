@@ -245,6 +245,7 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
                 // Stores the picked day at 00:00:00 local time, using the same pattern that
                 // setDataViews parses.
                 calendar.set(mDatePicker.getYear(), mDatePicker.getMonth(), mDatePicker.getDayOfMonth(), 0, 0, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
                 mDealerActivity.activityDate = simpleDateFormat.format(calendar.getTime());
                 mNoOfUnitsTransportRelativeLayout.setVisibility(View.GONE);
@@ -433,6 +434,7 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
                 if (StringUtil.isNullOrEmpty(mDealerActivity.activityDate)) {
                     Calendar calendar = Calendar.getInstance();
                     calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                    calendar.set(Calendar.MILLISECOND, 0);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
                     mDealerActivity.activityDate = simpleDateFormat.format(calendar.getTime());
                 }
