@@ -185,6 +185,7 @@ public class PickupAndDropoffTimeActivity extends BaseActivity{
                         Calendar cal = Calendar.getInstance();
                         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                                 cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                        cal.set(Calendar.MILLISECOND, 0);
 
                         // The 'Z' is a literal and the formatter uses the device time zone, so the
                         // string holds local time. formatDate parses it with the same pattern and
@@ -212,6 +213,7 @@ public class PickupAndDropoffTimeActivity extends BaseActivity{
                         Calendar cal = Calendar.getInstance();
                         cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
                                 cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                        cal.set(Calendar.MILLISECOND, 0);
 
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
                         mDealerActivity.activityDate = simpleDateFormat.format(cal.getTime());
