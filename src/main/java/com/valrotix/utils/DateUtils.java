@@ -36,7 +36,7 @@ public class DateUtils {
         if (StringUtil.isNotNullNorEmpty(inputDate)) {
             try {
                 SimpleDateFormat inputFormat = new SimpleDateFormat("M-d-yyyy", Locale.getDefault());
-                SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+                SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                 Date date = inputFormat.parse(inputDate);
                 return outputFormat.format(date);
             } catch (Exception ex) {
