@@ -41,6 +41,7 @@ import com.valrotix.widgets.HomeScreenENWidget;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -417,7 +418,7 @@ public class HomeFragment extends AbstractFragment implements CompoundButton.OnC
                     try {
                         // The date part is always today's local date, so a time already past still
                         // gets today's date. No time zone offset is appended.
-                        String avaialbilityDate = new SimpleDateFormat("yyyy-MM-dd'T'").format(new Date());
+                        String avaialbilityDate = new SimpleDateFormat("yyyy-MM-dd'T'", Locale.US).format(new Date());
                         // Zero-padding keeps both fields at two digits. Picking 9:05 gives
                         // "<today>T09:05:00.000" and 14:30 gives "<today>T14:30:00.000".
                         // selectedHour is 0 to 23 even though the picker shows a 12-hour clock.
