@@ -427,11 +427,11 @@ public class StringUtil {
         StringBuilder delimited = new StringBuilder();
         for (Object o : listToDelimit) {
             String value;
-            if (altStringMap != null && altStringMap.containsKey((String) o)) {
-                String rep = altStringMap.get((String) o);
+            if (altStringMap != null && altStringMap.containsKey(o)) {
+                String rep = altStringMap.get(o);
                 value = rep;
             } else {
-                value = (String) o;
+                value = o != null ? o.toString() : null;
             }
             if (!isNullOrEmpty(value)) {
                 if (delimited.length() > 0) {
