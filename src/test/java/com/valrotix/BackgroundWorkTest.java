@@ -127,7 +127,9 @@ public class BackgroundWorkTest {
         app.settle();
         JSONObject driver = new JSONObject(AppDriver.http("GET", "/services/apexrest/v1/driver", null));
         assertEquals(42.3560, driver.getDouble("latitude"), 1e-6);
+        // the trip's first fix has no earlier one to measure from: it adds no distance
         float before = ValroTixLocationService.getTotalDistance(main.get());
+        assertEquals(0f, before, 1f);
 
         // a 130-inch vehicle: the 10' bridge at 42.35213,-71.08732, 430 m away, is one to warn of
         ValroTixLocationService.startVehicleCheckUp(130, main.get());
