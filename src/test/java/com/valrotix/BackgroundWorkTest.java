@@ -88,6 +88,12 @@ public class BackgroundWorkTest {
         assertEquals(context.getString(R.string.alert), shadowTitle());
         app.click("button1");
 
+        // a data-only message (no notification part) shows the alert as well
+        push("alert", null, null, "");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(context.getString(R.string.alert), shadowTitle());
+        app.click("button1");
+
         push("", "Payment approved", "Trip 1001 was paid.", "valrotix://payment-list");
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
@@ -179,12 +185,14 @@ public class BackgroundWorkTest {
         return locationManager;
     }
 
-    /** An FCM message as Firebase hands it to the app's messaging service. */
+    /** An FCM message as Firebase hands it to the app's messaging service; a null title makes it data-only. */
     private void push(String type, String title, String body, String deeplink) {
         Bundle bundle = new Bundle();
-        bundle.putString("gcm.n.e", "1");
-        bundle.putString("gcm.n.title", title);
-        bundle.putString("gcm.n.body", body);
+        if (title != null) {
+            bundle.putString("gcm.n.e", "1");
+            bundle.putString("gcm.n.title", title);
+            bundle.putString("gcm.n.body", body);
+        }
         if (!type.isEmpty()) bundle.putString("type", type);
         if (!deeplink.isEmpty()) bundle.putString("deeplink", deeplink);
         SFDCFcmListenerService service = Robolectric.buildService(SFDCFcmListenerService.class).create().get();
