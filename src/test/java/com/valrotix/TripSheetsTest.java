@@ -185,8 +185,12 @@ public class TripSheetsTest {
         chris.performClick();
         app.settle();
         assertFalse(part(api("GET", LEG, null), "\"id\":\"AS-1001-02\"", "AS-1001-03").contains("Ready"));
+        // completing the sheet sends each driver's status again: the unticked one stays empty
+        complete(app, "Pick-Up | Driver");
+        String done = part(api("GET", LEG, null), "\"id\":\"AS-1001-02\"", "AS-1001-03");
+        assertTrue(done, done.contains("\"status\":\"Complete\"") && part(done, "Chris Park", "trip_status").endsWith("\"status\":\"\",\""));
 
-        for (int i = 2; i < 9; i++) {
+        for (int i = 3; i < 9; i++) {
             AppDriver.http("POST", "/services/apexrest/" + LEG + "/actionsheet/" + String.format("AS-1001-%02d", i), "{\"data\":{\"status\":\"complete\"}}");
         }
         app.launch(new Intent(app.current, TripDetailActivity.class).putExtra(TripDetailActivity.CURRENT_TRIP_ID_KEY, "a0U-1001-1"));
