@@ -25,6 +25,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Locale;
 
 import com.valrotix.activities.AddEditExpenseActivity;
 import com.valrotix.activities.MainActivity;
@@ -185,6 +186,24 @@ public class PaymentsTest {
         assertEquals(0, new JSONObject(stand("v2/payment/" + PAYMENT)).getJSONArray("paymentItems").length());
         app.resume(detail);
         assertEquals("No expenses yet.", text("no_expenses_tv"));
+    }
+
+    @Test
+    public void costTypedKeyByKeyOnAUkDeviceIsSaved() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.UK);   // the pound sign, not the app's dollar sign
+        try {
+            deepLink("payment/" + PAYMENT);
+            app.click("infoImageView");
+            app.type("cost", "");
+            for (char key : "4000".toCharArray()) app.type("cost", text("cost") + key);
+            assertEquals("\u00a340.00", text("cost"));
+            app.click("saveExpense");
+            assertTrue(app.current.isFinishing());
+            assertEquals("40.00", new JSONObject(stand("v2/payment/" + PAYMENT + "/item/EXP-1")).getString("amount"));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test
