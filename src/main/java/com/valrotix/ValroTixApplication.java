@@ -166,7 +166,7 @@ public class ValroTixApplication extends Application {
                 }
             } else {
                 // Full wake lock that also turns the screen on while the notification is posted
-                PowerManager.WakeLock newWakeLock = ((PowerManager) getSystemService("power")).newWakeLock(268435482, "DD:WakeLock");
+                PowerManager.WakeLock newWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "DD:WakeLock");
                 // The lock is held only while the notification is built and posted.
                 if (newWakeLock != null) {
                     newWakeLock.acquire();
@@ -196,20 +196,18 @@ public class ValroTixApplication extends Application {
     public static Notification showNotification(String title, String message, String deepLink, String channelName, int importance, int notificationIcon, boolean isStartedForeGroundService, boolean muteSound) {
         NotificationCompat.Builder builder = sValroTixApplication.getBuilder(title, message, channelName, importance, notificationIcon, muteSound);
         Intent intent = new Intent(sValroTixApplication, MainActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("fromNotifications", true);
         // The deep link is passed both as the intent's data URI and as an extra.
         if (StringUtil.isNotNullNorEmpty(deepLink)) {
             intent.setData(Uri.parse(deepLink));
             intent.putExtra("deeplink", deepLink);
         }
-        // FLAG_ONE_SHOT
-        builder.setContentIntent(PendingIntent.getActivity(sValroTixApplication, new Random().nextInt(), intent, 1073741824));
+        builder.setContentIntent(PendingIntent.getActivity(sValroTixApplication, new Random().nextInt(), intent, PendingIntent.FLAG_ONE_SHOT));
         builder.setVibrate(new long[]{0, 100});
-        builder.setLights(-16711936, 750, 1400);
+        builder.setLights(Color.GREEN, 750, 1400);
         if (!muteSound) {
-            builder.setSound(RingtoneManager.getDefaultUri(2));
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         } else {
             builder.setSound(null);
         }
@@ -217,7 +215,7 @@ public class ValroTixApplication extends Application {
             // A random id keeps each notification separate instead of replacing the previous one.
             sNotificationManager.notify(new Random().nextInt(), builder.build());
         }
-        ((Vibrator) sValroTixApplication.getSystemService("vibrator")).vibrate(250L);
+        ((Vibrator) sValroTixApplication.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(250L);
         return builder.build();
     }
 
@@ -227,7 +225,7 @@ public class ValroTixApplication extends Application {
      */
     private NotificationCompat.Builder getBuilder(String title, String alertMessage, String channelName, int importance, int notificationIcon, boolean muteSound) {
         if (sNotificationManager == null) {
-            sNotificationManager = (NotificationManager) getSystemService("notification");
+            sNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
         String channelId = "DRAIVER-sound";
         if (muteSound) {
@@ -235,7 +233,7 @@ public class ValroTixApplication extends Application {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(alertMessage));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // Zero selects the app's default notification icon.
         if (notificationIcon == 0) {
             notificationIcon = R.drawable.ic_notification;
@@ -246,7 +244,7 @@ public class ValroTixApplication extends Application {
         builder.setContentTitle(StringUtil.isNullOrEmpty(title) ? getResources().getString(R.string.app_name) : title);
         builder.setContentText(alertMessage);
         builder.setAutoCancel(true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String notificationChannelId = "DRAIVER-sound";
             if (muteSound) {
                 notificationChannelId = "DRAIVER-mute-sound";
@@ -256,18 +254,18 @@ public class ValroTixApplication extends Application {
             }
             // Zero means no importance was given, so a fixed default is used.
             if (importance == 0) {
-                importance = 3;
+                importance = NotificationManager.IMPORTANCE_DEFAULT;
             }
             NotificationChannel notificationChannel = new NotificationChannel(notificationChannelId, channelName, importance);
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(false);
-            notificationChannel.setLightColor(-16711936);
-            notificationChannel.setLockscreenVisibility(1);
+            notificationChannel.setLightColor(Color.GREEN);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
             if (muteSound) {
                 notificationChannel.setSound(null, null);
             } else {
-                builder.setDefaults(-1);
-                notificationChannel.setSound(RingtoneManager.getDefaultUri(2), notificationChannel.getAudioAttributes());
+                builder.setDefaults(Notification.DEFAULT_ALL);
+                notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), notificationChannel.getAudioAttributes());
             }
             sNotificationManager.createNotificationChannel(notificationChannel);
         } else {
