@@ -176,9 +176,9 @@ public class Trip extends BaseModel{
         int seconds = (int)((this.payment != null && this.payment.estimatedTime != null) ? this.payment.estimatedTime : 0);
 
         int estimatedSeconds = seconds % 60;
-        int buffer = (int)(seconds / 60);
+        int buffer = seconds / 60;
         int minutes = buffer % 60;
-        int hours = (int)(buffer / 60);
+        int hours = buffer / 60;
 
         String time = "";
 
