@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue #6: the app's network layer (BackendService on its OkHttp client, over TLS) against the backend stand-in. */
+/** The app's network layer (BackendService on its OkHttp client, over TLS) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackendServiceTest {
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Push messages, trip tracking with the low-bridge warning, and the end-of-trip reminder (#12). */
+/** Push messages, trip tracking with the low-bridge warning, and the end-of-trip reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundWorkTest {
     private final Application context = RuntimeEnvironment.getApplication();

@@ -61,7 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Capture tools (#12): VIN scanner and keypad, barcode, signature, damage details, location pin, cameras, photo service. */
+/** Capture tools: VIN scanner and keypad, barcode, signature, damage details, location pin, cameras, photo service. */
 @RunWith(RobolectricTestRunner.class)
 public class CaptureToolsTest {
     private static final String DRIVER = "driver@valrotix.test";

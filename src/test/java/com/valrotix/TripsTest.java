@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The driver's trips: the trip list tab, reviewing an offered trip and starting a trip (issue #8). A tall screen shows every row. */
+/** The driver's trips: the trip list tab, reviewing an offered trip and starting a trip. A tall screen shows every row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class TripsTest {
