@@ -34,13 +34,6 @@ public class Utility {
     public static final int MSG_AUTO_FOCUS = 4;
     public static final int MSG_REQUEST_PREVIEW = 5;
 
-    private static MediaPlayer ensurePlayer() {
-        if (Utility.player == null) {
-            Utility.player = new MediaPlayer();
-        }
-        return Utility.player;
-    }
-
     /**
      * rawID 0 clears the sound. Any other id replaces the player with one prepared on that raw
      * resource, and a read failure leaves no player.
