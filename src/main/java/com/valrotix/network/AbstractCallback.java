@@ -4,12 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.valrotix.utils.CLog;
-import com.valrotix.utils.Utils;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -58,26 +54,8 @@ public class AbstractCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         try {
+            // string() reads the whole body and closes it.
             String jsonString = response.body().string();
-            if(!Utils.isJSONValid(jsonString)) {
-                // Fall back to reading the raw body stream line by line
-                try{
-                    InputStream is = response.body().byteStream();
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                    String line = reader.readLine();
-                    // The lines are joined without separators. An empty body gives a null first
-                    // line, so jsonString becomes null.
-                    String json = line;
-                    while ((line = reader.readLine()) != null)
-                        json += line;
-                    response.body().close();
-                    jsonString = json;
-                }catch(Exception e){
-                    CLog.e(this, e.getLocalizedMessage(), e);
-                }finally{
-                    response.body().close();
-                }
-            }
             onResponse(call, jsonString, response.code(), response.isSuccessful());
         }catch(Exception e){
             CLog.e(this, e.getLocalizedMessage(), e);
