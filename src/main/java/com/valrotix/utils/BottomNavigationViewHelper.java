@@ -1,6 +1,5 @@
 package com.valrotix.utils;
 
-import android.content.res.Resources;
 
 import com.valrotix.R;
 import com.google.android.material.bottomnavigation.BottomNavigationItemView;
