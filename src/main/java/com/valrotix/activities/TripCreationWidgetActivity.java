@@ -158,10 +158,9 @@ public class TripCreationWidgetActivity extends BaseActivity implements View.OnC
         dropOffdateHolder = findViewById(R.id.dropOffdateHolder);
         mVehicleHolderLinearLayout = findViewById(R.id.vehicleHolder);
         calendar = Calendar.getInstance();
-        calendar.add(Calendar.DAY_OF_MONTH, -1);
         // The minimum is one second before now, so today is still selectable while
         // earlier days are not.
-        mDatePicker.setMinDate(System.currentTimeMillis() - 1000);
+        mDatePicker.setMinDate(calendar.getTimeInMillis() - 1000);
         mDealerActivity = new DealerActivity();
     }
 
