@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -285,6 +287,13 @@ public class DealerScreensTest {
         assertEquals(PickupAndDropoffTimeActivity.class, app.current.getClass());
         assertEquals("2200 Commerce St", ((TextView) app.find("pickupAddressTextView")).getText().toString());
         assertEquals("310 Industrial Blvd", ((TextView) app.find("dropoffAddressTextView")).getText().toString());
+        // the days chosen in the pickers show on their buttons
+        app.click("dateButton");
+        pickDate(app, 2027, Calendar.MARCH, 5);
+        assertTrue(((TextView) app.find("dateButton")).getText().toString().startsWith("Mar 5 2027,"));
+        app.click("dateButton2");
+        pickDate(app, 2027, Calendar.MARCH, 9);
+        assertTrue(((TextView) app.find("dateButton2")).getText().toString().startsWith("Mar 9 2027,"));
         Activity times = app.current;
         app.click("nextButton");
         assertEquals(DirectionMapActivity.class, app.current.getClass());
@@ -323,6 +332,14 @@ public class DealerScreensTest {
         ShadowDialog.getLatestDialog().cancel();
         app.settle();
         return app;
+    }
+
+    /** Sets this day in the date picker on top and taps OK. */
+    private static void pickDate(AppDriver app, int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
     }
 
     private static void tab(AppDriver app, int index) {

@@ -1,5 +1,6 @@
 package com.valrotix.activities;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -175,27 +176,31 @@ public class PickupAndDropoffTimeActivity extends BaseActivity{
             mPickupDateButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A fresh picker view is created per click, and mSelectedDate is read straight
-                    // after the dialog is shown.
-                    CustomVehicleDetailsView customVehicleDetailsView=new CustomVehicleDetailsView(PickupAndDropoffTimeActivity.this);
-                    customVehicleDetailsView.showDatePickerDialog();
-                    mDealerActivity.activityDate=customVehicleDetailsView.mSelectedDate;
-                    if (StringUtil.isNullOrEmpty(customVehicleDetailsView.mSelectedDate)) {
-                        // no date picked: fall back to today at midnight
-                        Calendar cal = Calendar.getInstance();
-                        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
-                                cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-                        cal.set(Calendar.MILLISECOND, 0);
+                    // A fresh picker view is created per click, and mSelectedDate is read once
+                    // the dialog closes.
+                    final CustomVehicleDetailsView customVehicleDetailsView=new CustomVehicleDetailsView(PickupAndDropoffTimeActivity.this);
+                    customVehicleDetailsView.showDatePickerDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        mDealerActivity.activityDate=customVehicleDetailsView.mSelectedDate;
+                        if (StringUtil.isNullOrEmpty(customVehicleDetailsView.mSelectedDate)) {
+                            // no date picked: fall back to today at midnight
+                            Calendar cal = Calendar.getInstance();
+                            cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
+                                    cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                            cal.set(Calendar.MILLISECOND, 0);
 
-                        // The 'Z' is a literal and the formatter uses the device time zone, so the
-                        // string holds local time. formatDate parses it with the same pattern and
-                        // zone, so midnight comes back as "12:00 AM".
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-                        mDealerActivity.activityDate = simpleDateFormat.format(cal.getTime());
+                            // The 'Z' is a literal and the formatter uses the device time zone, so the
+                            // string holds local time. formatDate parses it with the same pattern and
+                            // zone, so midnight comes back as "12:00 AM".
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+                            mDealerActivity.activityDate = simpleDateFormat.format(cal.getTime());
+                        }
+                        // The button and the shared month, day and time views all show this date.
+                        formatDate(mDealerActivity.activityDate, mPickupDateButton);
+                        formatDate(mDealerActivity.activityDate,monthTextView,dateTextView,timeTextView);
                     }
-                    // The button and the shared month, day and time views all show this date.
-                    formatDate(mDealerActivity.activityDate, mPickupDateButton);
-                    formatDate(mDealerActivity.activityDate,monthTextView,dateTextView,timeTextView);
+                    });
                 }
             });
             mDropoffDateButton.setOnClickListener(new View.OnClickListener() {
@@ -203,23 +208,27 @@ public class PickupAndDropoffTimeActivity extends BaseActivity{
                 public void onClick(View v) {
                     mPickupTimeLayout.setVisibility(View.GONE);
                     mPickupReadyTextView.setVisibility(View.VISIBLE);
-                    CustomVehicleDetailsView customVehicleDetailsView=new CustomVehicleDetailsView(PickupAndDropoffTimeActivity.this);
-                    customVehicleDetailsView.showDatePickerDialog();
-                    // Pickup and dropoff write the same activityDate field, so the last date
-                    // picked replaces the other.
-                    mDealerActivity.activityDate=customVehicleDetailsView.mSelectedDate;
-                    if (StringUtil.isNullOrEmpty(customVehicleDetailsView.mSelectedDate)) {
-                        // no date picked: fall back to today at midnight
-                        Calendar cal = Calendar.getInstance();
-                        cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
-                                cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-                        cal.set(Calendar.MILLISECOND, 0);
+                    final CustomVehicleDetailsView customVehicleDetailsView=new CustomVehicleDetailsView(PickupAndDropoffTimeActivity.this);
+                    customVehicleDetailsView.showDatePickerDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        // Pickup and dropoff write the same activityDate field, so the last date
+                        // picked replaces the other.
+                        mDealerActivity.activityDate=customVehicleDetailsView.mSelectedDate;
+                        if (StringUtil.isNullOrEmpty(customVehicleDetailsView.mSelectedDate)) {
+                            // no date picked: fall back to today at midnight
+                            Calendar cal = Calendar.getInstance();
+                            cal.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH),
+                                    cal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+                            cal.set(Calendar.MILLISECOND, 0);
 
-                        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-                        mDealerActivity.activityDate = simpleDateFormat.format(cal.getTime());
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+                            mDealerActivity.activityDate = simpleDateFormat.format(cal.getTime());
+                        }
+                        formatDate(mDealerActivity.activityDate, mDropoffDateButton);
+                        formatDate(mDealerActivity.activityDate,monthTextView,dateTextView,timeTextView);
                     }
-                    formatDate(mDealerActivity.activityDate, mDropoffDateButton);
-                    formatDate(mDealerActivity.activityDate,monthTextView,dateTextView,timeTextView);
+                    });
 
                 }
             });

@@ -174,7 +174,7 @@ public class CustomVehicleDetailsView extends RelativeLayout {
         }
     }
 
-    public void showDatePickerDialog() {
+    public DatePickerDialog showDatePickerDialog() {
         int year;
         int month;
         int day;
@@ -217,5 +217,6 @@ public class CustomVehicleDetailsView extends RelativeLayout {
             }
         }, year, month, day);
         datePickerDialog.show();
+        return datePickerDialog;
     }
 }
