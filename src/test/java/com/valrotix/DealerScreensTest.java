@@ -46,6 +46,7 @@ import com.valrotix.fragments.ProfileFragment;
 import com.valrotix.fragments.TripListFragment;
 import com.valrotix.utils.AppCredentials;
 import com.valrotix.widgets.CustomVehicleDetailsView;
+import com.valrotix.widgets.SegmentedButtonsNew;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -79,6 +80,10 @@ public class DealerScreensTest {
         app.click("tab2LinearLayout"); // IN PROGRESS: no trip of the dealer is under way
         assertEquals(1, list.getAdapter().getItemCount());
         app.click("tab1LinearLayout");
+        int[] heard = {0};
+        ((SegmentedButtonsNew) app.find("segmentedButtonsViewNew")).setListener((position, type) -> heard[0]++);
+        app.click("tab2LinearLayout");
+        assertEquals(1, heard[0]); // one tap, one call
         app.click("dealerTripRow");
         assertEquals(GenericWebViewActivity.class, app.current.getClass());
         assertEquals(System.getProperty("backend.url") + "/DD_TripDetail?id=a0T-1001",

@@ -136,12 +136,8 @@ public class SegmentedButtonsNew extends LinearLayout implements View.OnClickLis
                 break;
         }
         if (index != -1) {
-            // setSelectedButton already notifies the listener, so a tap reaches it twice.
+            // setSelectedButton notifies the listener.
             setSelectedButton(index);
-            if (mSetSegmentedButtonClickListener != null) {
-                // The clicked view is the layout, so the text is read from the matching text view.
-                mSetSegmentedButtonClickListener.onButtonClick(index, ((TextView) findViewById(mTxtIDs[index])).getText().toString());
-            }
         }
     }
 
