@@ -2,10 +2,12 @@ package com.valrotix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -15,6 +17,9 @@ import com.google.gson.JsonParser;
 import com.valrotix.activities.ItineraryActivity;
 import com.valrotix.activities.TripDetailActivity;
 import com.valrotix.fragments.TripListFragment;
+import com.valrotix.models.Trip;
+import com.valrotix.models.TripPreview;
+import com.valrotix.models.TripPreview$$Parcelable;
 import com.valrotix.services.ValroTixLocationService;
 import com.valrotix.utils.AppCredentials;
 
@@ -25,10 +30,12 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.parceler.Parcels;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The driver's trips: the trip list tab, reviewing an offered trip and starting a trip. A tall screen shows every row. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +55,15 @@ public class TripsTest {
         app.clickText("Trip 1002 starts at");
         assertEquals(ItineraryActivity.class, app.current.getClass());
         assertEquals("Trip 1002", ((TextView) app.find("titleTextView")).getText().toString());
+        // its preview, legs mapped, goes into a parcel and comes back whole
+        TripPreview preview = ReflectionHelpers.getField(app.current, "mTripPreview");
+        Parcel parcel = Parcel.obtain();
+        Parcels.wrap(preview).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TripPreview back = TripPreview$$Parcelable.CREATOR.createFromParcel(parcel).getParcel();
+        Trip leg = back.childs.get(0);
+        assertEquals(preview.childTripMap.keySet(), back.childTripMap.keySet());
+        assertSame(leg.destinations.get(0), back.childTripMap.get(leg.id).get(0).first);
 
         // trip 1001 is started elsewhere: pulling the list down shows it as the current trip, which opens its detail
         app.current = main;

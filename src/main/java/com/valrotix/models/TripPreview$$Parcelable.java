@@ -53,8 +53,24 @@ public class TripPreview$$Parcelable implements Parcelable, ParcelWrapper<com.va
 			parcel$$3.writeInt(identity$$5);
 		} else {
 			parcel$$3.writeInt(identity$$4.put(tripPreview$$2));
-			// childTripMap is written as one Java-serialized value, not field by field.
-			parcel$$3.writeSerializable(tripPreview$$2.childTripMap);
+			// Pair is not Serializable, so childTripMap is written entry by entry: the trip id, then
+			// each (Destination, sheets) pair through this identity collection.
+			if (tripPreview$$2.childTripMap == null) {
+				parcel$$3.writeInt(-1);
+			} else {
+				parcel$$3.writeInt(tripPreview$$2.childTripMap.size());
+				for (java.util.Map.Entry<java.lang.String, java.util.List<androidx.core.util.Pair<Destination, java.util.List<ActionSheet>>>> entry$$10 : tripPreview$$2.childTripMap.entrySet()) {
+					parcel$$3.writeString(entry$$10.getKey());
+					parcel$$3.writeInt(entry$$10.getValue().size());
+					for (androidx.core.util.Pair<Destination, java.util.List<ActionSheet>> pair$$1 : entry$$10.getValue()) {
+						com.valrotix.models.Destination$$Parcelable.write(pair$$1.first, parcel$$3, flags, identity$$4);
+						parcel$$3.writeInt(pair$$1.second.size());
+						for (ActionSheet actionSheet$$1 : pair$$1.second) {
+							com.valrotix.models.ActionSheet$$Parcelable.write(actionSheet$$1, parcel$$3, flags, identity$$4);
+						}
+					}
+				}
+			}
 			parcel$$3.writeString(tripPreview$$2.enRouteMessage);
 			// Collections write their size, or -1 for null, so empty and missing stay distinct. An
 			// empty map writes 0 and nothing more; null writes -1.
@@ -135,7 +151,27 @@ public class TripPreview$$Parcelable implements Parcelable, ParcelWrapper<com.va
 			int identity$$8 = identity$$6.reserve();
 			tripPreview$$3 = new com.valrotix.models.TripPreview();
 			identity$$6.put(identity$$8, tripPreview$$3);
-			tripPreview$$3.childTripMap = (java.util.HashMap<java.lang.String, java.util.List<androidx.core.util.Pair<Destination, java.util.List<ActionSheet>>>>) parcel$$5.readSerializable();
+			java.util.HashMap<java.lang.String, java.util.List<androidx.core.util.Pair<Destination, java.util.List<ActionSheet>>>> hashmap$$1 = null;
+			int int$$19 = parcel$$5.readInt();
+			if (int$$19 >= 0) {
+				hashmap$$1 = new java.util.HashMap<java.lang.String, java.util.List<androidx.core.util.Pair<Destination, java.util.List<ActionSheet>>>>(org.parceler.MapsUtil.initialHashMapCapacity(int$$19));
+				for (int int$$20 = 0; int$$20 < int$$19; int$$20++) {
+					java.lang.String str$$10 = parcel$$5.readString();
+					int int$$21 = parcel$$5.readInt();
+					java.util.List<androidx.core.util.Pair<Destination, java.util.List<ActionSheet>>> pairs$$1 = new java.util.ArrayList<androidx.core.util.Pair<Destination, java.util.List<ActionSheet>>>(int$$21);
+					for (int int$$22 = 0; int$$22 < int$$21; int$$22++) {
+						Destination destination$$1 = com.valrotix.models.Destination$$Parcelable.read(parcel$$5, identity$$6);
+						int int$$23 = parcel$$5.readInt();
+						java.util.List<ActionSheet> sheets$$1 = new java.util.ArrayList<ActionSheet>(int$$23);
+						for (int int$$24 = 0; int$$24 < int$$23; int$$24++) {
+							sheets$$1.add(com.valrotix.models.ActionSheet$$Parcelable.read(parcel$$5, identity$$6));
+						}
+						pairs$$1.add(new androidx.core.util.Pair<Destination, java.util.List<ActionSheet>>(destination$$1, sheets$$1));
+					}
+					hashmap$$1.put(str$$10, pairs$$1);
+				}
+			}
+			tripPreview$$3.childTripMap = hashmap$$1;
 			tripPreview$$3.enRouteMessage = parcel$$5.readString();
 			java.util.HashMap<java.lang.String, java.lang.String> hashmap$$2 = null;
 			int int$$2 = parcel$$5.readInt();
