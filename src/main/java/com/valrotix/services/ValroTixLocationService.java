@@ -71,6 +71,8 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
     public static GeoFire sGeoFire;
     private static DatabaseReference sDatabaseReference;
     public static GeoQuery sGeoQuery;
+    /** One query per bridge of the area; sGeoQuery is the last of them. */
+    private static final List<GeoQuery> sGeoQueries = new ArrayList<>();
     private static GeoLocation sInitiallyMoved, sLocationEntered;
     private static boolean sIsUpwardDirection, sIsSameCityList;
     private static TextToSpeech sTextToSpeech;
@@ -295,7 +297,7 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
      */
     private static boolean getBridgesList(Context context) {
         // The return value is sVehicleCheckInProgress. A non-empty result is cached under "city"
-        // and detaches the listeners of the previous query so a new query can replace it. An empty
+        // and detaches the listeners of the previous queries so new ones can replace them. An empty
         // or null result turns the check off, which also stops GeoFire writes in
         // onLocationChanged.
         if (sDatabaseUtils != null) {
@@ -306,8 +308,8 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
             saveCityArrayList(sBridgeList, "city", context);
             sVehicleCheckInProgress = true;
             sIsSameCityList = false;
-            if (sGeoQuery != null) {
-                sGeoQuery.removeAllListeners();
+            for (GeoQuery geoQuery : sGeoQueries) {
+                geoQuery.removeAllListeners();
             }
         } else {
             sVehicleCheckInProgress = false;
@@ -367,8 +369,8 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
         if (sDatabaseReference != null) {
             sDatabaseReference.removeValue();
         }
-        if (sGeoQuery != null) {
-            sGeoQuery.removeAllListeners();
+        for (GeoQuery geoQuery : sGeoQueries) {
+            geoQuery.removeAllListeners();
         }
     }
 
@@ -771,15 +773,18 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
         if (sVehicleCheckInProgress && !sIsSameCityList) {
             GeoLocation geoLocation;
             sCityArrayList = getCityArrayList("city", context);
+            sGeoQueries.clear();
             for (int i = 0; i < sCityArrayList.size(); i++) {
                 double lat = Double.parseDouble(sCityArrayList.get(i).latitude);
                 double lng = Double.parseDouble(sCityArrayList.get(i).longitude);
                 geoLocation = new GeoLocation(lat, lng);
                 // GeoFire radius is in kilometres, so 0.15 means 150 m around each bridge.
                 sGeoQuery = sGeoFire.queryAtLocation(geoLocation, 0.15f);
+                sGeoQueries.add(sGeoQuery);
             }
             if (sGeoQuery != null) {
-                sGeoQuery.addGeoQueryEventListener(new GeoQueryEventListener() {
+                // Every bridge's query warns through the same listener.
+                GeoQueryEventListener listener = new GeoQueryEventListener() {
                     @Override
                     public void onKeyEntered(String key, GeoLocation location) {
                         // The entry point is kept for onKeyMoved's direction test and stops
@@ -875,7 +880,10 @@ public class ValroTixLocationService extends Service implements TextToSpeech.OnI
                     public void onGeoQueryError(DatabaseError error) {
                         Log.e("error", "" + error);
                     }
-                });
+                };
+                for (GeoQuery geoQuery : sGeoQueries) {
+                    geoQuery.addGeoQueryEventListener(listener);
+                }
             }
         }
     }
