@@ -277,8 +277,8 @@ public class ImageLoader {
 					GlideApp.with(imageView.getContext()).load(imageStoragePath)
 							.skipMemoryCache(true)
 							.diskCacheStrategy(DiskCacheStrategy.NONE)
-							.transform(new BitmapCircleTransform(imageView.getContext()))
 							.centerCrop()
+							.transform(new BitmapCircleTransform(imageView.getContext()))
 							.placeholder(placeHolderDrawableID)
 							.error(errorDrawableID)
 							.listener(requestListener)
@@ -323,8 +323,8 @@ public class ImageLoader {
 					GlideApp.with(imageView.getContext()).load(imageURI)
 							.skipMemoryCache(true)
 							.diskCacheStrategy(DiskCacheStrategy.NONE)
-							.transform(new BitmapCircleTransform(imageView.getContext()))
 							.centerCrop()
+							.transform(new BitmapCircleTransform(imageView.getContext()))
 							.placeholder(placeHolderDrawableID)
 							.error(errorDrawableID)
 							.listener(requestListener)
@@ -485,8 +485,12 @@ public class ImageLoader {
 								.error(android.R.color.transparent)
 								.listener(null)
 								.into(poppedImageView);
-						ImageLoader.loadFixedDimensImageFromWebUrl(poppedImageView, imageURI, false,
-								mWidth, mHeight, android.R.color.transparent, android.R.color.transparent, null);
+						// This load sends no token, so it runs only when none is needed; otherwise it
+						// would replace the authorised load above.
+						if (StringUtil.isNullOrEmpty(accessToken)) {
+							ImageLoader.loadFixedDimensImageFromWebUrl(poppedImageView, imageURI, false,
+									mWidth, mHeight, android.R.color.transparent, android.R.color.transparent, null);
+						}
 						dialog.show();
 					}
 				});
