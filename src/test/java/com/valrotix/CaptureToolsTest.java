@@ -12,12 +12,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,6 +31,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -54,6 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -177,6 +183,7 @@ public class CaptureToolsTest {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
+        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         Activity scanner = app.launch(new Intent(context, ScannerActivity.class));
         waitForDialog(app);
         // the camera preview runs, but without a licence nothing is decoded
@@ -186,6 +193,8 @@ public class CaptureToolsTest {
         app.click("button1");
         assertTrue(scanner.isFinishing());
         assertEquals("DRY RUN", shadowOf(scanner).getResultIntent().getStringExtra(ScannerActivity.EXTRA_VIN));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(scanner); // Android destroys the finished screen
+        assertTrue(shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
 
         Activity second = app.launch(new Intent(context, ScannerActivity.class));
         app.click("cancel");

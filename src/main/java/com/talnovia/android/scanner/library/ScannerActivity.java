@@ -58,6 +58,8 @@ public abstract class ScannerActivity extends Activity implements BarcodeScanner
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The listener made in onCreate stops with the screen.
+        this.controller.disable();
     }
 
     @Override

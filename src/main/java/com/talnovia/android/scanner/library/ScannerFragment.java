@@ -64,6 +64,13 @@ public class ScannerFragment extends Fragment implements BarcodeScanner.BarcodeS
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Each view made its own orientation listener in onCreateView.
+        this.controller.disable();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         // Paired with createScanner in onResume.
