@@ -269,6 +269,10 @@ public class PaymentsTest {
         deepLink("payment/PAY-NONE");
         assertEquals(PaymentDetailActivity.class, app.current.getClass());
         assertTrue(dialogText().contains(app.current.getString(R.string.connection_error_message)));
+        app.back(); // put aside without OK, it comes back the next time
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        deepLink("payment/PAY-NONE");
+        assertTrue(dialogText().contains(app.current.getString(R.string.connection_error_message)));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -96,7 +96,7 @@ public class BaseDataLayer extends ResponseHandler {
 
     /**
      * Static so that at most one connection error alert is shown across all screens. It is cleared
-     * when OK is tapped, or when showing the alert throws.
+     * when the alert closes, or when showing the alert throws.
      */
     protected static boolean sIsErrorDialogDisplayed = false;
 
@@ -133,6 +133,14 @@ public class BaseDataLayer extends ResponseHandler {
                                 });
 
                         sIsErrorDialogDisplayed = true;
+                        // Any close clears the flag: OK, back, a tap outside, or the screen's
+                        // onDestroy dismissing it.
+                        Utils.sAlertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                sIsErrorDialogDisplayed = false;
+                            }
+                        });
                     }
                 }
             } catch (IllegalStateException e) {
